@@ -1,0 +1,5 @@
+package com.example.ai_popularize_meiluo;
+
+public final class BuildConfig {
+  public final static boolean DEBUG = true;
+}
