@@ -1,0 +1,7 @@
+// SKELETON: compile placeholder, replaced by the real class.
+package com.ralnolor.mainactivityIn;
+
+import android.app.Activity;
+
+public class fourthlyxiangqin_main extends Activity {
+}
