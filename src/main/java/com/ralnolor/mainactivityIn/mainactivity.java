@@ -163,6 +163,7 @@ public class mainactivity extends BaseActivity implements
 
 	@Override
 	public void onPageSelected(int position) {
+		handler.sendEmptyMessage(position);
 		switch (position) {
 		case 0:
 			radioGroup.check(R.id.home_page);
