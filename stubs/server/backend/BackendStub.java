@@ -55,9 +55,11 @@ public final class BackendStub {
     public static synchronized int start() {
         if (server == null) {
             try {
-                data = findData();
-                uploads = Files.createTempDirectory("backend-club");
-                synchronized (L) { load(); }
+                if (data == null) {
+                    data = findData();
+                    uploads = Files.createTempDirectory("backend-club");
+                    synchronized (L) { load(); }
+                }
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
                 server.createContext("/", BackendStub::serve);
                 server.setExecutor(Executors.newCachedThreadPool(r -> {
