@@ -1,27 +1,13 @@
-// SKELETON: compile placeholder, replaced by the real class.
 package com.ralnolor.personcenter_redpac;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import java.util.List;
 
-public class zijin_adapter extends BaseAdapter {
-    List<addviewdata> list;
+/** Funds rows (-fee, hospital, time) look like red-packet rows. */
+public class zijin_adapter extends redpac_adapter {
 
-    public zijin_adapter(Context context, List<addviewdata> list) {
-        this.list = list;
-    }
-
-    public static class addviewdata {
-        public addviewdata(String amount, String name, String time) {
-        }
-    }
-
-    public int getCount() { return list.size(); }
-    public Object getItem(int position) { return list.get(position); }
-    public long getItemId(int position) { return position; }
-    public View getView(int position, View convertView, ViewGroup parent) { return new View(parent.getContext()); }
+	public zijin_adapter(Context context, List<addviewdata> list) {
+		super(context, list);
+	}
 }
