@@ -145,7 +145,8 @@ public class fifth_main extends Fragment {
 	}
 
 	private void setviewhw() {
-		int width = frist_main.Width;
+		// the pager may build this tab before the home tab has set frist_main.Width
+		int width = frist_main.Width > 0 ? frist_main.Width : getResources().getDisplayMetrics().widthPixels;
 		setviewhw_lin(retop, width, width * 92 / 750, 0, 0, 0, 0);
 		setviewhw_lin(rehead, width, width * 200 / 750, 0, 0, 0, width * 20 / 750);
 		setviewhw_re(imhead, width * 120 / 750, width * 120 / 750, width * 40 / 750, width * 40 / 750, 0, 0);
