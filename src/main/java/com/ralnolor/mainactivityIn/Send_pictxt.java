@@ -199,6 +199,7 @@ public class Send_pictxt extends Activity{
 				public void onClick(View v) {
 					idd--;
 					linaddpic.removeView(v1);
+					imaddpic.setVisibility(View.VISIBLE);
 					//删除这张图片对应的Base64数据
 					for (int i = 0; i < urlsz.size(); i++) {
 						if(TextUtils.equals(urlsz.get(i), imgstring)){
