@@ -145,7 +145,7 @@ public class fifth_main extends Fragment {
 	}
 
 	private void setviewhw() {
-		int width = frist_main.Width;
+		int width = getResources().getDisplayMetrics().widthPixels; // this tab is created before frist_main sets Width
 		setviewhw_lin(retop, width, width * 92 / 750, 0, 0, 0, 0);
 		setviewhw_lin(rehead, width, width * 200 / 750, 0, 0, 0, width * 20 / 750);
 		setviewhw_re(imhead, width * 120 / 750, width * 120 / 750, width * 40 / 750, width * 40 / 750, 0, 0);
