@@ -544,6 +544,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 				relist_dz.setVisibility(View.GONE);
 				list.removeAll(list);
 				city_id=listcitytwo.get(position).getId();
+				page=1;
 				getdoctor_post(page+"", size, city_id, ask_level, book_level, keyword);
 			}
 		});
