@@ -208,9 +208,9 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 					page = 1;
                     is_hot="0";
                     level = "0";
-                    addviewdatadoc();
                     keyword ="";
                     city_id ="0";
+                    addviewdatadoc();
 
 					
 					break;
