@@ -952,6 +952,7 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
                 if(rbhos.isChecked()) {
                     gethospital_post(page + "", size, city_id, is_hot, level, keyword);
                 }else {
+                    listdoc.removeAll(listdoc);
                     getdoctor_post(page + "", size, city_id, is_hot, level, keyword);
                 }
                 pul.onHeaderRefreshComplete();
