@@ -68,18 +68,18 @@ public class AccountTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends Activity> T opened(Activity from, Class<T> cls) {
+    static <T extends Activity> T opened(Activity from, Class<T> cls) {
         Intent i = shadowOf(from).getNextStartedActivity();
         assertEquals(cls.getName(), i.getComponent().getClassName());
         return (T) Robolectric.buildActivity(cls, i).setup().get();
     }
 
-    private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
+    static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
         click(from, id);
         return opened(from, cls);
     }
 
-    private static void click(Activity a, int id) {
+    static void click(Activity a, int id) {
         a.findViewById(id).performClick();
         Wait.timers(0);
     }

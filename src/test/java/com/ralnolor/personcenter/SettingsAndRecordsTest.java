@@ -1,5 +1,9 @@
 package com.ralnolor.personcenter;
 
+import static com.ralnolor.personcenter.AccountTest.click;
+import static com.ralnolor.personcenter.AccountTest.open;
+import static com.ralnolor.personcenter.AccountTest.opened;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -78,23 +82,6 @@ public class SettingsAndRecordsTest {
         click(main, R.id.personal_center);
         Wait.timers(100);
         return main;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Activity> T opened(Activity from, Class<T> cls) {
-        Intent i = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), i.getComponent().getClassName());
-        return (T) Robolectric.buildActivity(cls, i).setup().get();
-    }
-
-    private static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
-        click(from, id);
-        return opened(from, cls);
-    }
-
-    private static void click(Activity a, int id) {
-        a.findViewById(id).performClick();
-        Wait.timers(0);
     }
 
     private static String text(View v, int id) {
