@@ -322,7 +322,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 				// The qiehuan flags record which panel is open. A second tap on the address tab,
 				// while it is the only one open, hides the overlay. Otherwise the address panel
 				// opens and the other two flags are cleared.
-				if(qiehuan1==0||qiehuan2==1||qiehuan3==1){
+				if(qiehuan1==0||qiehuan2==1||qiehuan3==1||relist_dz.getVisibility()!=View.VISIBLE){
 					qiehuan1=1;
 					qiehuan2=0;
 					qiehuan3=0;
@@ -348,7 +348,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 			@Override
 			public void onClick(View v) {
 				// Same toggle as the address tab, using qiehuan2 for the 咨询量 panel.
-				if(qiehuan1==1||qiehuan2==0||qiehuan3==1){
+				if(qiehuan1==1||qiehuan2==0||qiehuan3==1||relist_dz.getVisibility()!=View.VISIBLE){
 					qiehuan2=1;
 					qiehuan1=0;
 					qiehuan3=0;
@@ -431,7 +431,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 			@Override
 			public void onClick(View v) {
 				// Same toggle as the address tab, using qiehuan3 for the 预约量 panel.
-				if(qiehuan1==1||qiehuan2==1||qiehuan3==0){
+				if(qiehuan1==1||qiehuan2==1||qiehuan3==0||relist_dz.getVisibility()!=View.VISIBLE){
 					qiehuan3=1;
 					qiehuan1=0;
 					qiehuan2=0;

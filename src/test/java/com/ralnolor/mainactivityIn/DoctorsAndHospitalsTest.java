@@ -192,6 +192,9 @@ public class DoctorsAndHospitalsTest {
         shows(v, R.id.hosplist_list, R.id.adadoc_tename, "王丽", "李娜", "张伟", "周婷");
         assertEquals("1", param("getDocList", "page"));
         assertEquals("440300", param("getDocList", "city_id"));
+        // after a choice, one tap on the same tab opens its panel again
+        tap(v, R.id.hosplist_tecity1);
+        assertTrue(overlay.isShown());
 
         tap(v, R.id.hosplist_tecity2);
         tap(v, R.id.hosplist_telinre2);
@@ -250,6 +253,8 @@ public class DoctorsAndHospitalsTest {
         tapRow(v, R.id.hosplist_list2, 0);
         shows(v, R.id.hosplist_list, R.id.adahosp_teitem1, "杭州美程门诊部", "杭州丽都医院");
         assertEquals("1", param("getHosList", "page"));
+        tap(v, R.id.hosplist_tecity1);
+        assertTrue(v.findViewById(R.id.hosplist_relist).isShown());
         // a level resets the heat: 公立一级 in 杭州
         tap(v, R.id.hosplist_tecity3);
         tap(v, R.id.hosplist_telindenji2);

@@ -208,7 +208,7 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 				// The three qiehuan flags record which filter panel is open (1 = open). Tapping
 				// the tab whose panel is already open closes the overlay. Tapping any other tab
 				// opens its own panel and hides the other two.
-				if (qiehuan1==0||qiehuan2==1||qiehuan3==1) 
+				if (qiehuan1==0||qiehuan2==1||qiehuan3==1||relist_dz.getVisibility()!=View.VISIBLE) 
 				{
 					qiehuan1=1;
 					qiehuan2=0;
@@ -241,7 +241,7 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 			@Override
 			public void onClick(View v)
 			{
-				if (qiehuan1==1||qiehuan2==0||qiehuan3==1) 
+				if (qiehuan1==1||qiehuan2==0||qiehuan3==1||relist_dz.getVisibility()!=View.VISIBLE) 
 				{
 					qiehuan2=1;
 					qiehuan1=0;
@@ -320,7 +320,7 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 			@Override
 			public void onClick(View v) 
 			{
-				if (qiehuan1==1||qiehuan2==1||qiehuan3==0) 
+				if (qiehuan1==1||qiehuan2==1||qiehuan3==0||relist_dz.getVisibility()!=View.VISIBLE) 
 				{
 					qiehuan3=1;
 					qiehuan1=0;

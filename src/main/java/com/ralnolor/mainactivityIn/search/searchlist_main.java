@@ -272,7 +272,7 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
                 // Opens the address panel when it is closed or another panel was opened last. A
                 // second tap on the same header closes it. The three qiehuan flags are kept so
                 // that at most one is 1.
-                if(qiehuan1 ==0||qiehuan2 ==1||qiehuan3 ==1) {
+                if(qiehuan1 ==0||qiehuan2 ==1||qiehuan3 ==1||relist_dz.getVisibility()!=View.VISIBLE) {
                     qiehuan1 =1;
                     qiehuan2 =0;
                     qiehuan3 =0;
@@ -300,7 +300,7 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 			@Override
 			public void onClick(View v) {
 			// Same toggle as the address header, for the popularity panel.
-			if(qiehuan1 ==1||qiehuan2 ==0||qiehuan3 ==1) {
+			if(qiehuan1 ==1||qiehuan2 ==0||qiehuan3 ==1||relist_dz.getVisibility()!=View.VISIBLE) {
                 qiehuan2 =1;
                 qiehuan1 =0;
                 qiehuan3 =0;
@@ -373,7 +373,7 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 			@Override
 			public void onClick(View v) {
                 // Same toggle as the address header, for the level panel.
-                if(qiehuan1 ==1||qiehuan2 ==1||qiehuan3 ==0) {
+                if(qiehuan1 ==1||qiehuan2 ==1||qiehuan3 ==0||relist_dz.getVisibility()!=View.VISIBLE) {
                     qiehuan3 = 1;
                     qiehuan1 = 0;
                     qiehuan2 = 0;

@@ -176,6 +176,8 @@ public class SearchTest {
         assertTrue(v.findViewById(R.id.searchlist_reidu).isShown());
         tap(v, R.id.searchlist_telinre3);
         assertTrue(!v.findViewById(R.id.searchlist_relist).isShown());
+        tap(v, R.id.searchlist_tecity2);
+        assertTrue(v.findViewById(R.id.searchlist_reidu).isShown());
         shows(v, R.id.searchlist_list, R.id.adahosp_teitem1, "成都蓉美医院", "广州悦美医院", "深圳悦颜门诊部", "杭州美程门诊部");
         tap(v, R.id.searchlist_tecity3);
         tap(v, R.id.searchlist_telindenji5);
