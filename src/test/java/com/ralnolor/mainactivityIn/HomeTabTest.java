@@ -6,7 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -318,6 +320,15 @@ public class HomeTabTest {
         Intent i = shadowOf(main).getNextStartedActivity();
         assertEquals(MQIntentBuilder.CONVERSATION_ACTIVITY, i.getComponent().getClassName());
         assertTrue(i.getStringExtra(MQIntentBuilder.PRE_SEND_IMAGE_PATH).endsWith("预发送图片的路径"));
+        // the Intent reaches a declared screen, which shows the path and closes on back
+        ResolveInfo declared = main.getPackageManager().resolveActivity(i, 0);
+        assertNotNull("not declared", declared);
+        Activity chat = Robolectric.buildActivity(Class.forName(declared.activityInfo.name).asSubclass(Activity.class), i)
+                .setup().get();
+        ViewGroup screen = (ViewGroup) ((ViewGroup) chat.findViewById(android.R.id.content)).getChildAt(0);
+        assertTrue(((TextView) screen.getChildAt(1)).getText().toString().endsWith("预发送图片的路径"));
+        chat.onBackPressed();
+        assertTrue(chat.isFinishing());
     }
 
     @Test

@@ -1,6 +1,5 @@
 // Stand-in for the Meiqia customer-service SDK: builds the Intent for the SDK's conversation screen,
-// carrying the image path to send first. The conversation screen itself (the SDK's, with its chat server)
-// is not part of this project.
+// carrying the image path to send first. That screen is MQConversationActivity, a stand-in with no chat server.
 package com.meiqia.meiqiasdk.util;
 
 import android.content.Context;
