@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import org.robolectric.shadows.ShadowToast;
+
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -18,6 +20,11 @@ public final class Wait {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return cond.getAsBoolean();
+    }
+
+    /** Waits for the latest toast to show that text. */
+    public static boolean toast(String text) throws InterruptedException {
+        return until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     /** Lets the app's own timers run for that long on the main looper's clock. */

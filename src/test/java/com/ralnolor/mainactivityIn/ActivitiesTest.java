@@ -1,5 +1,6 @@
 package com.ralnolor.mainactivityIn;
 
+import static com.example.ai_popularize_meiluo.Wait.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -50,10 +51,6 @@ public class ActivitiesTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("user_id", "1").putString("name", "小美").putString("phone", PHONE)
                 .putString("pic", "http://api.example/public/image/user/u1.png").commit();
-    }
-
-    private static boolean toast(String text) throws InterruptedException {
-        return Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     private static String text(Activity a, int id) {

@@ -147,7 +147,7 @@ public class CommunityTest {
         pull(false);
         assertTrue(Wait.until(() -> list(R.id.second_listv).getAdapter().getCount() == 13, 5000));
         pull(false);
-        assertTrue(Wait.until(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("没有数据"));
         settle();
         assertEquals(13, list(R.id.second_listv).getAdapter().getCount());
         assertEquals("割双眼皮第一天", text(list(R.id.second_listv).getChildAt(12), R.id.adacom_itemte1));
@@ -199,7 +199,7 @@ public class CommunityTest {
         openTab();
         TextView like = (TextView) list(R.id.second_listv).getChildAt(0).findViewById(R.id.adacom_itemte4);
         like.performClick();
-        assertTrue(Wait.until(() -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("点赞成功"));
         settle();
         assertEquals("点赞数(3)", text(list(R.id.second_listv).getChildAt(0), R.id.adacom_itemte4));
         assertEquals("13", BackendStub.lastParams("dealArticle").get("article_id"));
@@ -207,7 +207,7 @@ public class CommunityTest {
         assertEquals("2", BackendStub.lastParams("dealArticle").get("user_id"));
 
         ((TextView) list(R.id.second_listv).getChildAt(0).findViewById(R.id.adacom_itemte4)).performClick();
-        assertTrue(Wait.until(() -> "不能重复点赞".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("不能重复点赞"));
         settle();
         assertEquals("点赞数(3)", text(list(R.id.second_listv).getChildAt(0), R.id.adacom_itemte4));
         assertEquals(2, calls("dealArticle"));
@@ -272,7 +272,7 @@ public class CommunityTest {
         pick(s, Color.RED, true);
         assertEquals(1, thumbs(s).getChildCount());
         s.findViewById(R.id.send_pictesend).performClick();
-        assertTrue(Wait.until(() -> "帖子上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("帖子上传成功"));
         assertTrue(s.isFinishing());
         java.util.Map<String, String> p = BackendStub.lastParams("postArticle");
         assertEquals("我的新帖", p.get("article_title"));
@@ -329,7 +329,7 @@ public class CommunityTest {
         assertEquals(0, calls("postArticle"));
         pick(s, Color.BLUE, true);
         send.performClick();
-        assertTrue(Wait.until(() -> "帖子上传成功".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("帖子上传成功"));
         String[] imgs = BackendStub.lastParams("postArticle").get("imgs").split("_");
         assertEquals(3, imgs.length);
         assertEquals(Color.RED, dominant(imgs[0]));

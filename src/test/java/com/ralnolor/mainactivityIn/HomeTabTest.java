@@ -285,7 +285,7 @@ public class HomeTabTest {
         pullUp(13);
         ShadowToast.reset();
         pullUp(13);
-        assertTrue(Wait.until(() -> "没有数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("没有数据"));
         assertEquals("4", BackendStub.lastParams("getArticleList").get("page"));
         pull(300);
         Wait.timers(1000);
@@ -335,7 +335,7 @@ public class HomeTabTest {
     public void withoutBackendListsStayEmptyWithNoConnectionToast() throws Exception {
         System.setProperty("http.proxyPort", "1");
         open();
-        assertTrue(Wait.until(() -> "无网络连接".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("无网络连接"));
         assertEquals(asList(0, 0, 0), asList(hos.getCount(), doc.getCount(), posts.getCount()));
     }
 }

@@ -92,8 +92,8 @@ public class AccountTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void toast(String expected) throws Exception {
-        Wait.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);
+    static void toast(String expected) throws Exception {
+        Wait.toast(expected);
         assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 

@@ -3,6 +3,7 @@ package com.ralnolor.personcenter;
 import static com.ralnolor.personcenter.AccountTest.click;
 import static com.ralnolor.personcenter.AccountTest.open;
 import static com.ralnolor.personcenter.AccountTest.opened;
+import static com.ralnolor.personcenter.AccountTest.toast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -86,11 +87,6 @@ public class SettingsAndRecordsTest {
 
     private static String text(View v, int id) {
         return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    private static void toast(String expected) throws Exception {
-        Wait.until(() -> expected.equals(ShadowToast.getTextOfLatestToast()), 5000);
-        assertEquals(expected, ShadowToast.getTextOfLatestToast());
     }
 
     private static ListView list(Activity a, int id, int count) throws Exception {

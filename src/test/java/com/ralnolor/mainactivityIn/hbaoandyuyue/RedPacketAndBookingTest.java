@@ -1,5 +1,6 @@
 package com.ralnolor.mainactivityIn.hbaoandyuyue;
 
+import static com.example.ai_popularize_meiluo.Wait.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,10 +62,6 @@ public class RedPacketAndBookingTest {
     private static void login(String id, String phone) {
         prefs().edit().putString("user_id", id).putString("name", "n" + id).putString("phone", phone)
                 .putString("pic", "http://api.example/public/image/user/u" + id + ".png").commit();
-    }
-
-    private static boolean toast(String text) throws InterruptedException {
-        return Wait.until(() -> text.equals(ShadowToast.getTextOfLatestToast()), 5000);
     }
 
     private static void type(Activity a, int id, String s) {

@@ -189,7 +189,7 @@ public class SearchTest {
         tap(v, R.id.searchlist_tecity1);
         tapRow(v, R.id.searchlist_list1, 1);
         tapRow(v, R.id.searchlist_list2, 0);
-        assertTrue(Wait.until(() -> "暂无数据".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(Wait.toast("暂无数据"));
         assertEquals("440300", param("getHosList", "city_id"));
         tap(v, R.id.searchlist_tecity3);
         tap(v, R.id.searchlist_telindenji1);
