@@ -212,7 +212,7 @@ public final class BackendStub {
                             && (kw.isEmpty() || h.optString("hos_name").contains(kw) || join(h, ",").contains(kw))) l.add(h);
                 sort(l, "heat", i(v(p, "is_hot"), 0));
                 JSONArray r = new JSONArray();
-                for (JSONObject h : page(l, p, 10, 0))
+                for (JSONObject h : page(l, p, 10))
                     r.put(pick(h, "id", "hos_icon", "hos_name", "hos_address", "zz", "goodnames", "hb_hos", "book_fee"));
                 return rep("200", r);
             }
@@ -227,7 +227,7 @@ public final class BackendStub {
                 sort(l, "book", i(v(p, "book_level"), 0));
                 sort(l, "ask", i(v(p, "ask_level"), 0));
                 JSONArray r = new JSONArray();
-                for (JSONObject d : page(l, p, 10, 0)) r.put(pick(d, "id", "icon", "doc_name", "occupy_hos", "yszc_name", "goodnames"));
+                for (JSONObject d : page(l, p, 10)) r.put(pick(d, "id", "icon", "doc_name", "occupy_hos", "yszc_name", "goodnames"));
                 return rep("200", r);
             }
             case "getHosDoc": {
@@ -273,7 +273,7 @@ public final class BackendStub {
                         : rep("200", pick(a, "id", "huo_name", "huo_time", "huo_content", "huo_icon", "hb_huo"));
             }
             case "getArticleList": {
-                List<JSONObject> l = newest(list(arts)), pl = page(l, p, 5, 0);
+                List<JSONObject> l = newest(list(arts)), pl = page(l, p, 5);
                 JSONArray r = new JSONArray(), top = new JSONArray();
                 for (JSONObject a : pl) r.put(art(a));
                 if (pl.isEmpty()) return rep("100004", r);
@@ -312,10 +312,11 @@ public final class BackendStub {
             case "getcode": {
                 String ph = v(p, "phone");
                 Long at = codeAt.get(ph);
-                if (at != null && clock() - at < 60000) return rep("101006", o("code", codes.get(ph)));
+                // the code goes to the phone by SMS (tests read it through code(phone)); the app checks none
+                if (at != null && clock() - at < 60000) return rep("101006", new JSONObject());
                 codes.put(ph, String.format("%06d", rnd.nextInt(1000000)));
                 codeAt.put(ph, clock());
-                return rep("200", o("code", codes.get(ph)));
+                return rep("200", new JSONObject());
             }
             case "register": {
                 String ph = v(p, "phone");
@@ -388,8 +389,7 @@ public final class BackendStub {
                 for (JSONObject x : list(isHb ? hb : cost)) if (x.optString("user_id").equals(uid)) l.add(x);
                 l = newest(l);
                 int size = Math.max(1, i(v(p, "size"), 10)), pg = i(v(p, "page"), 1);
-                // the app drops the last row of every hb page but the last, so such a page carries one more
-                List<JSONObject> pl = page(l, p, 10, isHb && pg < (l.size() + size - 1) / size ? 1 : 0);
+                List<JSONObject> pl = page(l, p, 10);
                 JSONArray r = new JSONArray();
                 for (JSONObject x : pl) {
                     String t = fmt.format(new Date(x.getLong("time") * 1000));
@@ -429,6 +429,7 @@ public final class BackendStub {
             }
             case "huoEnroll":
                 if (find(huo, "id", v(p, "huo_id")) == null) return rep("100004", "");
+                if (checkCode(v(p, "phone"), v(p, "code")) != 0) return rep("101004", "");
                 if (!enrolled.add(uid + ":" + v(p, "huo_id"))) return rep("101401", "");
                 leads.put(o("huo_id", v(p, "huo_id"), "user_id", uid, "phone", v(p, "phone"), "zone", v(p, "zone"),
                         "name", v(p, "name"), "weixin", v(p, "weixin")));
@@ -486,10 +487,10 @@ public final class BackendStub {
         if (dir == 1 || dir == 2) Collections.sort(l, (a, b) -> dir == 1 ? b.optInt(k) - a.optInt(k) : a.optInt(k) - b.optInt(k));
     }
 
-    private static <T> List<T> page(List<T> l, Map<String, String> p, int defSize, int extra) {
+    private static <T> List<T> page(List<T> l, Map<String, String> p, int defSize) {
         int size = Math.max(1, i(v(p, "size"), defSize)), from = (i(v(p, "page"), 1) - 1) * size;
         if (from < 0 || from >= l.size()) return Collections.emptyList();
-        return l.subList(from, Math.min(l.size(), from + size + extra));
+        return l.subList(from, Math.min(l.size(), from + size));
     }
 
     private static List<JSONObject> list(JSONArray a) {

@@ -76,7 +76,6 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 	@ViewInject(R.id.fourthlyxqbm_reweixin)
 	LinearLayout linweixin;
 	String time = "";
-	String code = "0000";
 	boolean codeChecked = false;
 
 	@Override
@@ -135,16 +134,8 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				// 当edittext的text改变,并且输入完毕后，该函数被立即调用
-				if (edyzm.getText().toString().length() == 6) {
-					if (edyzm.getText().toString().equals(code)) {
-						codeChecked = true;
-					} else {
-						codeChecked = false;
-						Toast.makeText(fourthlyxiangqinbaoming_main.this,
-								"验证码错误", Toast.LENGTH_SHORT).show();
-					}
-
-				}
+				// the server checks the code at sign-up
+				codeChecked = edyzm.getText().toString().length() == 6;
 			}
 		});
 
@@ -157,7 +148,7 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 						Intent intent = getIntent();
 						String user_id = intent.getStringExtra("user_id");
 						String id = intent.getStringExtra("id");
-						String phone = intent.getStringExtra("phone");
+						String phone = edphone.getText().toString();
 						if (codeChecked) {
 							getbaoming_post(user_id, id, phone,
 									edcity.getText().toString(),
@@ -200,6 +191,7 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 		params.addParameter("zone", zone);
 		params.addParameter("name", name);
 		params.addParameter("weixin", weixin);
+		params.addParameter("code", edyzm.getText().toString());
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {
 
@@ -220,6 +212,9 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 						Toast.makeText(fourthlyxiangqinbaoming_main.this,
 								"活动已报名,活动时间：" + time, Toast.LENGTH_SHORT)
 								.show();
+					} else if (msg.equals("101004")) {
+						Toast.makeText(fourthlyxiangqinbaoming_main.this,
+								"请填写正确的验证码", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -260,10 +255,9 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 				JSONObject jso;
 				try {
 					jso = new JSONObject(result);
-					JSONObject jsonObject = jso.getJSONObject("result");
-
-					String syzm = jsonObject.getString("code");
-					code = syzm;
+					if (!jso.getString("msg").equals("200") && !jso.getString("msg").equals("101006")) {
+						edphone.setEnabled(true);
+					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -274,6 +268,9 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 			public void onError(Throwable ex, boolean isOnCallback) {
 				String message = ex.getMessage();
 				System.out.println("error  " + message);
+				edphone.setEnabled(true);
+				Toast.makeText(fourthlyxiangqinbaoming_main.this, "无网络连接",
+						Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -64,9 +64,8 @@ public class forgetpwd_personcenter extends Activity {
 	@ViewInject(R.id.forgetpwd_teok)
 	TextView teok;
 	
-	public final String PHONE_PATTERN = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147,145))\\d{8}$";
+	public final String PHONE_PATTERN = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[57])|(19[0-9]))\\d{8}$";
 	
-	String code = "0";
 	boolean tonc = false;
 	
 	@Override
@@ -150,16 +149,8 @@ public class forgetpwd_personcenter extends Activity {
 				{
 					if(tonc)
 					{
-						if(edcode.getText().toString().equals(code))
-						{
-							
-							//找回密码
-							forgetpwd_post(edphone.getText().toString(),code,edpwd.getText().toString());
-						}
-						else
-						{
-							Toast.makeText(forgetpwd_personcenter.this, "验证码有误", 0).show();
-						}
+						//找回密码，验证码由服务器核对
+						forgetpwd_post(edphone.getText().toString(),edcode.getText().toString(),edpwd.getText().toString());
 					}
 					else
 					{
@@ -289,7 +280,7 @@ public class forgetpwd_personcenter extends Activity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 String s = ex.getMessage();
                 System.out.println("error"+"  " + s);
-               
+                Toast.makeText(forgetpwd_personcenter.this, "无网络连接", 0).show();
             }
 
             @Override
@@ -315,24 +306,15 @@ public class forgetpwd_personcenter extends Activity {
                
             @Override
             public void onSuccess(String result) {
-            		try {
-						JSONObject jsob = new JSONObject(result);
-						if(jsob.getString("msg").equals("200")||jsob.getString("msg").equals("101006"))
-						{
-							String syzm =jsob.getJSONObject("result").getString("code");
-							code =syzm;
-						}
-					
-					} catch (JSONException e) {
-						e.printStackTrace();
-					}
+            		//验证码发到手机上，由服务器在找回密码时核对
+            		System.out.println(result);
             }
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 String s = ex.getMessage();
                 System.out.println("error"+"  " + s);
-               
+                Toast.makeText(forgetpwd_personcenter.this, "无网络连接", 0).show();
             }
 
             @Override
@@ -343,6 +325,7 @@ public class forgetpwd_personcenter extends Activity {
             @Override
             public void onFinished() {
                 System.out.println("finish");
+                edphone.setEnabled(true);
             }
         });
 		

@@ -65,7 +65,6 @@ public class xiugaipwd extends Activity{
 	TimerTextView teyzm;
 	@ViewInject(R.id.xiugaipwd_teok)
 	TextView teok;
-	String code ="0000";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		this.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -128,11 +127,8 @@ public class xiugaipwd extends Activity{
 				if(edpho.getText().toString().length()==11){
 					if(isMatchered(PHONE_PATTERN, edpho.getText().toString())){
 						if(edphopwd.getText().toString().length() >=6&&edphopwd.getText().toString().equals(edphopwdre.getText().toString())){
-							if(edphoyzm.getText().toString().equals(code)){
-								xiugaipwd_post(edpho.getText().toString(),code,edphopwd.getText().toString());
-							}else{
-								Toast.makeText(xiugaipwd.this, "验证码有误", 0).show();
-							}
+							// the server checks the code
+							xiugaipwd_post(edpho.getText().toString(),edphoyzm.getText().toString(),edphopwd.getText().toString());
 						}else{
 							Toast.makeText(xiugaipwd.this, "新密码不一致", 0).show();
 						}
@@ -173,7 +169,7 @@ public class xiugaipwd extends Activity{
 		
 		setviewhw_lin(teok, ww*600/750, ww*80/750, ww*75/750, ww*54/750, ww*20/750, 0);
 	}
-	public final String PHONE_PATTERN = "^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$";
+	public final String PHONE_PATTERN = "^((13[0-9])|(15[^4,\\D])|(18[0-9])|(17[0-8])|(14[57])|(19[0-9]))\\d{8}$";
 	public boolean isMatchered(String patternStr, CharSequence input) {
 		  Pattern pattern = Pattern.compile(patternStr);
 		  Matcher matcher = pattern.matcher(input);
@@ -194,6 +190,7 @@ public class xiugaipwd extends Activity{
 			public void onError(Throwable ex, boolean isOnCallback) {
 				String s = ex.getMessage();
 				System.out.println("error  "+s);
+				Toast.makeText(xiugaipwd.this, "无网络连接", 0).show();
 			}
 
 			@Override
@@ -203,16 +200,8 @@ public class xiugaipwd extends Activity{
 
 			@Override
 			public void onSuccess(String result) {
-				try {
-					JSONObject jsob = new JSONObject(result);
-					if(jsob.getString("msg").equals("200")||jsob.getString("msg").equals("101006")){
-					
-					String syzm = jsob.getJSONObject("result").getString("code");
-					code =syzm;
-					}
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
+				// the code goes to the phone; the server checks it on repassword
+				System.out.println(result);
 			}
 		});
 		
@@ -234,6 +223,7 @@ public class xiugaipwd extends Activity{
 			public void onError(Throwable ex, boolean isOnCallback) {
 				String s = ex.getMessage();
 				System.out.println("error  "+s);
+				Toast.makeText(xiugaipwd.this, "无网络连接", 0).show();
 			}
 
 			@Override

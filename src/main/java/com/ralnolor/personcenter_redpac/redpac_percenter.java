@@ -171,6 +171,7 @@ public class redpac_percenter extends Activity implements PullToRefreshView.OnHe
 				String s=ex.getMessage();
 				System.out.println("error  " +s);
 				Toast.makeText(redpac_percenter.this, "无网络连接", Toast.LENGTH_SHORT).show();
+				redpac_percenter.this.page=page-1;
 			}
 
 			@Override
@@ -195,9 +196,6 @@ public class redpac_percenter extends Activity implements PullToRefreshView.OnHe
 								String time=data1.getString("time");
 								list.add(new redpac_adapter.addviewdata("+"+hb_num, name, time));
 							}
-							if(!page1.equals(page+"")){
-								list.remove(list.size()-1);
-							}
 						}else{
 							Toast.makeText(redpac_percenter.this, "暂无数据", Toast.LENGTH_SHORT).show();
 						}
@@ -207,6 +205,7 @@ public class redpac_percenter extends Activity implements PullToRefreshView.OnHe
 						}
 					}else if(msg.equals("100004")){
 						Toast.makeText(redpac_percenter.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+						redpac_percenter.this.page=page-1;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

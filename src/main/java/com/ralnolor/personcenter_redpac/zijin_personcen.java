@@ -172,6 +172,7 @@ public class zijin_personcen extends Activity implements PullToRefreshView.OnHea
 				String s=ex.getMessage();
 				System.out.println("error  " +s);
 				Toast.makeText(zijin_personcen.this, "无网络连接", Toast.LENGTH_SHORT).show();
+				zijin_personcen.this.page=page-1;
 			}
 
 			@Override
@@ -204,6 +205,7 @@ public class zijin_personcen extends Activity implements PullToRefreshView.OnHea
 						}
 					}else if(msg.equals("100004")){
 						Toast.makeText(zijin_personcen.this, "没有更多数据", Toast.LENGTH_SHORT).show();
+						zijin_personcen.this.page=page-1;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

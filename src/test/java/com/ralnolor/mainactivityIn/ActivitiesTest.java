@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 /** Issue 8: the activities tab, an activity's details and the sign-up with a verification code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
-    static final String PHONE = "13800000001";
+    static final String PHONE = "13800000001", TYPED = "13912345678";
 
     @Before
     public void setUp() {
@@ -99,12 +99,12 @@ public class ActivitiesTest {
         return next(d, fourthlyxiangqinbaoming_main.class);
     }
 
-    /** Types the phone and asks for a code; returns the code the backend issued. */
+    /** Types a phone other than the account's and asks for a code; returns the code the backend sent to it. */
     private static String askCode(fourthlyxiangqinbaoming_main s) throws InterruptedException {
-        type(s, R.id.fourthlyxqbm_edphoner, PHONE);
+        type(s, R.id.fourthlyxqbm_edphoner, TYPED);
         s.findViewById(R.id.fourthlyxqbm_teget1).performClick();
-        assertTrue(Wait.until(() -> BackendStub.code(PHONE) != null && BackendStub.code(PHONE).equals(s.code), 5000));
-        return s.code;
+        assertTrue(Wait.until(() -> BackendStub.code(TYPED) != null, 5000));
+        return BackendStub.code(TYPED);
     }
 
     private static void fill(fourthlyxiangqinbaoming_main s, String code) {
@@ -178,14 +178,15 @@ public class ActivitiesTest {
         Map<String, String> p = BackendStub.lastParams("huoEnroll");
         assertEquals("1", p.get("user_id"));
         assertEquals("1", p.get("huo_id"));
-        assertEquals(PHONE, p.get("phone"));
+        assertEquals(TYPED, p.get("phone"));
+        assertEquals(code, p.get("code"));
         assertEquals("深圳", p.get("zone"));
         assertEquals("王小丽", p.get("name"));
         assertEquals("wx_li", p.get("weixin"));
     }
 
     @Test
-    public void signUpRefusalsKeepScreenAndSendNothing() throws Exception {
+    public void signUpRefusalsKeepTheScreen() throws Exception {
         fourthlyxiangqinbaoming_main s = signup();
         type(s, R.id.fourthlyxqbm_edphoner, "1380000000");
         s.findViewById(R.id.fourthlyxqbm_teget1).performClick();
@@ -194,9 +195,10 @@ public class ActivitiesTest {
         String code = askCode(s);
         String wrong = code.equals("000000") ? "111111" : "000000";
         fill(s, wrong);
-        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         s.findViewById(R.id.fourthlyxqbm_teok).performClick();
-        assertEquals("请填写正确的验证码", ShadowToast.getTextOfLatestToast());
+        assertTrue(toast("请填写正确的验证码")); // the server's check
+        type(s, R.id.fourthlyxqbm_edcode1, code.substring(0, 5)); // a checked code edited: no longer sent
+        s.findViewById(R.id.fourthlyxqbm_teok).performClick();
         type(s, R.id.fourthlyxqbm_edcode1, code);
         type(s, R.id.fourthlyxqbm_edname, "王");
         s.findViewById(R.id.fourthlyxqbm_teok).performClick();
@@ -206,7 +208,7 @@ public class ActivitiesTest {
         s.findViewById(R.id.fourthlyxqbm_teok).performClick();
         assertEquals("请填写大于1位长度的地址", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> false, 200);
-        assertEquals(0, count("huoEnroll"));
+        assertEquals(1, count("huoEnroll"));
         assertFalse(s.isFinishing());
     }
 

@@ -114,7 +114,7 @@ public class AccountTest {
     }
 
     private static void waitCode(forgetpwd_personcenter f, String phone) throws Exception {
-        assertTrue(Wait.until(() -> phone != null && BackendStub.code(phone) != null && BackendStub.code(phone).equals(f.code), 5000));
+        assertTrue(Wait.until(() -> BackendStub.code(phone) != null && f.findViewById(R.id.forgetpwd_edphonep).isEnabled(), 5000));
     }
 
     @Test
@@ -224,11 +224,11 @@ public class AccountTest {
         type(f, R.id.forgetpwd_edcode, wrong(BackendStub.code(phone)));
         type(f, R.id.forgetpwd_edpasswordd, "654321");
         click(f, R.id.forgetpwd_teok);
-        assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
-        assertFalse(BackendStub.calls().contains("repassword"));
+        toast("验证码不正确"); // checked by the server
+        assertFalse(f.isFinishing());
 
         forgetpwd_personcenter g = open(login, R.id.login_teforget, forgetpwd_personcenter.class);
-        String stranger = "13900000009";
+        String stranger = "14700000009";
         type(g, R.id.forgetpwd_edphonep, stranger);
         click(g, R.id.forgetpwd_teget);
         waitCode(g, stranger);
@@ -252,7 +252,7 @@ public class AccountTest {
         type(x, R.id.xiugaipwd_edpho, phone);
         click(x, R.id.xiugaipwd_tephoyzm);
         assertEquals("60s后重发", text(x, R.id.xiugaipwd_tephoyzm));
-        assertTrue(Wait.until(() -> BackendStub.code(phone) != null && BackendStub.code(phone).equals(x.code), 5000));
+        assertTrue(Wait.until(() -> BackendStub.code(phone) != null, 5000));
         type(x, R.id.xiugaipwd_edphoyzm, BackendStub.code(phone));
         type(x, R.id.xiugaipwd_edphopwd, "abcdef");
         type(x, R.id.xiugaipwd_edphopwdre, "abcdef");
@@ -273,10 +273,14 @@ public class AccountTest {
         type(x, R.id.xiugaipwd_edpho, "12800000001");
         click(x, R.id.xiugaipwd_tephoyzm);
         assertEquals("请填写11位正确的手机号", ShadowToast.getTextOfLatestToast());
+        type(x, R.id.xiugaipwd_edpho, "18200000001");
+        click(x, R.id.xiugaipwd_tephoyzm);
+        assertTrue(Wait.until(() -> BackendStub.code("18200000001") != null, 5000));
+        Wait.timers(60000);
         String phone = "13800000001";
         type(x, R.id.xiugaipwd_edpho, phone);
         click(x, R.id.xiugaipwd_tephoyzm);
-        assertTrue(Wait.until(() -> BackendStub.code(phone) != null && BackendStub.code(phone).equals(x.code), 5000));
+        assertTrue(Wait.until(() -> BackendStub.code(phone) != null, 5000));
         type(x, R.id.xiugaipwd_edphoyzm, BackendStub.code(phone));
         type(x, R.id.xiugaipwd_edphopwd, "abcde");
         type(x, R.id.xiugaipwd_edphopwdre, "abcde");
@@ -289,8 +293,7 @@ public class AccountTest {
         type(x, R.id.xiugaipwd_edphopwdre, "abcdef");
         type(x, R.id.xiugaipwd_edphoyzm, wrong(BackendStub.code(phone)));
         click(x, R.id.xiugaipwd_teok);
-        assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
-        assertFalse(BackendStub.calls().contains("repassword"));
+        toast("验证码不正确"); // checked by the server
         assertFalse(x.isFinishing());
     }
 

@@ -21,6 +21,7 @@ import com.ralnolor.personcenter.TimerTextView;
 import com.example.ai_popularize_meiluo.R;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.UUID;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +52,7 @@ public class red_packet extends Activity {
     @ViewInject(R.id.redpack_edwphone1)
     EditText edphone;
     SharedPreferences.Editor editor ;
-    public final String PHONE_PATTERN = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(147,145))\\d{8}$";
+    public final String PHONE_PATTERN = "^((13[0-9])|(15[^4])|(18[0-9])|(17[0-8])|(14[57])|(19[0-9]))\\d{8}$";
     SharedPreferences preferences;
     int jishu=0;
     String code="";
@@ -104,7 +105,6 @@ public class red_packet extends Activity {
                         if (edphone.getText().toString().length()==11){
                             if(isMatchered(PHONE_PATTERN,edphone.getText().toString())){
                                 phone=edphone.getText().toString();
-                                jishu=1;
                                 getcode(phone);
                             }else{
                                 Toast.makeText(red_packet.this,"请输入11位手机号",Toast.LENGTH_SHORT).show();
@@ -115,11 +115,8 @@ public class red_packet extends Activity {
                     }else if(jishu==1){
 
                         if(!TextUtils.isEmpty( edyzm.getText().toString())&&edyzm.getText().toString().length()>=6){
-                            if(code.equals(edyzm.getText().toString())){
-                                postregister(phone,"000000",code);
-                            }else{
-                                Toast.makeText(red_packet.this,"验证码有误",Toast.LENGTH_SHORT).show();
-                            }
+                            code=edyzm.getText().toString();
+                            postregister(phone,UUID.randomUUID().toString().replace("-",""),code);
                             System.out.println("ss "+phone+" "+code);
 
                         }else {
@@ -138,7 +135,7 @@ public class red_packet extends Activity {
         });
     }
 
-    private void postregister(final String phone, String spwd, String code) {
+    private void postregister(final String phone, final String spwd, String code) {
         String url="http://api.example/tools/register";
         RequestParams params = new RequestParams(url);
         params.addParameter("phone",phone);//手机号
@@ -162,7 +159,7 @@ public class red_packet extends Activity {
                         editor.putString("user_id",user_id);
                         editor.commit();
 
-                        loginin_post(phone,"000000");
+                        loginin_post(phone,spwd);
                     }else if (data.equals("101201")){
                         getbao_post("",phone,"0",id,numberhbao);
                     }else if (data.equals("101001")){
@@ -213,10 +210,7 @@ public class red_packet extends Activity {
                     //解析json
                     JSONObject jsob=new JSONObject(result);
                     if(jsob.getString("msg").equals("200")||jsob.getString("msg").equals("101006")){
-                        JSONObject object=jsob.getJSONObject("result");
-                        String syzm=object.getString("code");
-                        code=syzm;
-                        System.out.println(code);
+                        jishu=1;
                         edphone.setVisibility(View.GONE);
                         reyzm.setVisibility(View.VISIBLE);
                     }

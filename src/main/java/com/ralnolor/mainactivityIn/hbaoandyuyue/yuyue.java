@@ -92,7 +92,7 @@ public class yuyue extends Activity {
             public void onClick(View v) {
                 if(edname1.getText().toString().length()>=2){
                     user_name=edname1.getText().toString();
-                    getyuyue_post(user_id,"0",hos_id,user_name,edweixin.getText().toString());
+                    getyuyue_post(user_id,book_fee,hos_id,user_name,edweixin.getText().toString());
                 }else{
                     Toast.makeText(yuyue.this,"请输入姓名",Toast.LENGTH_SHORT).show();
                 }
@@ -128,6 +128,7 @@ public class yuyue extends Activity {
                         finish();
                         startActivity(new Intent(yuyue.this, zixun_main.class));
                         overridePendingTransition(R.anim.push_left_in,R.anim.push_left_out);
+                        return;
                     }
 
                     finish();

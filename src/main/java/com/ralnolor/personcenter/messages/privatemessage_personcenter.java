@@ -7,7 +7,6 @@ import android.content.SharedPreferences;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -257,7 +256,7 @@ public class privatemessage_personcenter extends Activity {
 		window.setAnimationStyle(android.R.style.Animation_Translucent);
 		int Heigt = frist_main.Heigt;
 		
-		window.showAsDropDown(retop,Gravity.CENTER,Heigt/2 - (int)(width * 78 / 750.0) );
+		window.showAsDropDown(retop,0,Heigt/2 - (int)(width * 78 / 750.0) );
 
 		tecancal.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -69,8 +69,8 @@ public class sysmessage_datlis extends Activity {
 				try {
 					JSONObject jsob = new JSONObject(result);
 					String msg = jsob.getString("msg");
-					JSONObject data1 = jsob.getJSONObject("result");
 					if (msg.equals("200")) {
+						JSONObject data1 = jsob.getJSONObject("result");
 						JSONObject data = data1.getJSONObject("msg_info");
 						String title = data.getString("msg_title");
 						String msg_content = data.getString("msg_content");

@@ -124,6 +124,7 @@ public class xiugainame_perc extends Activity{
 			public void onError(Throwable ex, boolean isOnCallback) {
 				String s = ex.getMessage();
 				System.out.println("error  "+s);
+				Toast.makeText(xiugainame_perc.this, "修改失败，网络问题", Toast.LENGTH_SHORT).show();
 			}
 			
 			@Override

@@ -165,6 +165,7 @@ public class settings_personc extends Activity{
 					JSONObject jsob=new JSONObject(result);
 					String msg=jsob.getString("msg");
 					if(msg.equals("200")){
+						MobclickAgent.onProfileSignOff();
 						Toast.makeText(settings_personc.this, "退出成功", Toast.LENGTH_SHORT).show();
 						editor=preferences.edit();
 						editor.remove("name");
@@ -192,6 +193,7 @@ public class settings_personc extends Activity{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ex.getMessage();
+				Toast.makeText(settings_personc.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 
 
@@ -237,6 +239,7 @@ public class settings_personc extends Activity{
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
 				ex.getMessage();
+				Toast.makeText(settings_personc.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 
 

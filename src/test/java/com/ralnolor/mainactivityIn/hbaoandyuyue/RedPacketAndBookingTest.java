@@ -3,6 +3,7 @@ package com.ralnolor.mainactivityIn.hbaoandyuyue;
 import static com.example.ai_popularize_meiluo.Wait.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -156,19 +157,26 @@ public class RedPacketAndBookingTest {
     public void packetNewPhoneRegistersLogsInAndClaims() throws Exception {
         home();
         red_packet r = packet();
-        type(r, R.id.redpack_edwphone1, "13912345678");
+        type(r, R.id.redpack_edwphone1, "14712345678");
+        System.setProperty("http.proxyPort", "1"); // the code request fails: the phone can be sent again
+        r.findViewById(R.id.redpack_telinqu).performClick();
+        Wait.until(() -> false, 500);
+        BackendStub.start();
         r.findViewById(R.id.redpack_telinqu).performClick();
         assertTrue(Wait.until(() -> r.findViewById(R.id.redpack_linyzm).getVisibility() == View.VISIBLE, 5000));
         assertEquals(View.GONE, r.findViewById(R.id.redpack_edwphone1).getVisibility());
-        type(r, R.id.redpack_edyzm, BackendStub.code("13912345678"));
+        type(r, R.id.redpack_edyzm, BackendStub.code("14712345678"));
         r.findViewById(R.id.redpack_telinqu).performClick();
         assertTrue(toast("领取成功，红包金额:500"));
+        String password = BackendStub.lastParams("register").get("password");
+        assertNotEquals("000000", password); // no shared password: each account gets its own
+        assertEquals(password, BackendStub.lastParams("login").get("password"));
         assertTrue(r.isFinishing());
         SharedPreferences p = prefs();
         assertEquals("4", p.getString("user_id", "0"));
         assertEquals("用户5678", p.getString("name", ""));
         assertEquals("http://api.example/public/image/user/", p.getString("pic", ""));
-        assertEquals("13912345678", p.getString("phone", ""));
+        assertEquals("14712345678", p.getString("phone", ""));
         assertEquals("4", BackendStub.lastParams("getHb").get("user_id"));
     }
 
@@ -192,9 +200,7 @@ public class RedPacketAndBookingTest {
         assertEquals("请输入6位验证码", ShadowToast.getTextOfLatestToast());
         type(r, R.id.redpack_edyzm, code.equals("000000") ? "111111" : "000000");
         r.findViewById(R.id.redpack_telinqu).performClick();
-        assertEquals("验证码有误", ShadowToast.getTextOfLatestToast());
-        Wait.until(() -> false, 300);
-        assertNull(BackendStub.lastParams("register"));
+        assertTrue(toast("验证码不正确")); // checked by the server
         assertFalse(r.isFinishing());
     }
 
@@ -228,6 +234,7 @@ public class RedPacketAndBookingTest {
         Map<String, String> p = BackendStub.lastParams("bookHos");
         assertEquals("1", p.get("user_id"));
         assertEquals("4", p.get("hos_id"));
+        assertEquals("800", p.get("book_fee"));
         assertEquals("张三", p.get("user_name"));
         assertEquals("wx_zs", p.get("weixin"));
     }
