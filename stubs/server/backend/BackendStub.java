@@ -1,20 +1,29 @@
 // Stand-in for the app's HTTP backend: an in-process server answering every /tools/<name> the app posts to,
 // from state loaded from stubs/server/data/seed.json and changed by the requests, and serving
 // /public/image/<dir>/<file> from stubs/server/data/image (plus pictures saved by postArticle).
+// The app's https calls reach the same handler through a CONNECT tunnel and a TLS server whose certificate,
+// made by keytool at the first start for the app's https hosts, the JVM's default HTTPS socket factory trusts.
 package backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
+import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.security.KeyStore;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,20 +36,34 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 public final class BackendStub {
     private static HttpServer server;
+    private static HttpsServer tls;
+    private static ServerSocket tunnel;
+    private static SSLContext context;
     private static int port;
+    private static final ExecutorService pool = Executors.newCachedThreadPool(r -> {
+        Thread t = new Thread(r, "backend-stub");
+        t.setDaemon(true);
+        return t;
+    });
     private static File data;
     private static Path uploads;
 
     private static final Object L = new Object();
     private static final List<String> calls = new ArrayList<>();
     private static final Map<String, Map<String, String>> last = new HashMap<>();
+    private static final Set<String> overTls = new HashSet<>();
     private static final Random rnd = new Random();
     private static final SimpleDateFormat fmt = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 
@@ -60,33 +83,111 @@ public final class BackendStub {
                     uploads = Files.createTempDirectory("backend-club");
                     synchronized (L) { load(); }
                 }
+                if (context == null) context = context();
                 server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-                server.createContext("/", BackendStub::serve);
-                server.setExecutor(Executors.newCachedThreadPool(r -> {
-                    Thread t = new Thread(r, "backend-stub");
+                tls = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+                tls.setHttpsConfigurator(new HttpsConfigurator(context));
+                for (HttpServer h : Arrays.asList(server, tls)) {
+                    h.createContext("/", BackendStub::serve);
+                    h.setExecutor(pool);
+                    // started from a daemon thread so that the server's dispatcher thread is a daemon too
+                    Thread t = new Thread(h::start);
                     t.setDaemon(true);
-                    return t;
-                }));
-                // started from a daemon thread so that the server's dispatcher thread is a daemon too
-                Thread t = new Thread(server::start);
-                t.setDaemon(true);
-                t.start();
-                t.join();
+                    t.start();
+                    t.join();
+                }
                 port = server.getAddress().getPort();
+                tunnel = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+                final ServerSocket ss = tunnel;
+                pool.execute(() -> {
+                    try {
+                        while (true) {
+                            Socket c = ss.accept();
+                            pool.execute(() -> tunnel(c));
+                        }
+                    } catch (Exception closed) {
+                        // stopped
+                    }
+                });
+                HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
         }
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(tunnel.getLocalPort()));
         return port;
     }
 
     public static synchronized void stop() {
-        if (server != null) server.stop(0);
+        if (server != null) {
+            server.stop(0);
+            tls.stop(0);
+            try {
+                tunnel.close();
+            } catch (Exception e) {
+                // already closed
+            }
+        }
         server = null;
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+    }
+
+    // a key pair and self-signed certificate for the app's https hosts; the client trusts that certificate alone
+    private static SSLContext context() throws Exception {
+        Path ks = Files.createTempDirectory("backend-tls").resolve("backend.p12");
+        char[] pw = "stand-in".toCharArray();
+        Process k = new ProcessBuilder(Paths.get(System.getProperty("java.home"), "bin", "keytool").toString(), "-genkeypair",
+                "-alias", "backend", "-keyalg", "RSA", "-keysize", "2048", "-validity", "2", "-dname", "CN=backend stand-in",
+                "-ext", "SAN=dns:api.example,dns:api.service.example,dns:api.sample-app.example",
+                "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", new String(pw)).inheritIO().start();
+        if (k.waitFor() != 0) throw new IllegalStateException("keytool failed");
+        KeyStore keys = KeyStore.getInstance("PKCS12"), trust = KeyStore.getInstance("PKCS12");
+        try (InputStream in = Files.newInputStream(ks)) {
+            keys.load(in, pw);
+        }
+        trust.load(null, null);
+        trust.setCertificateEntry("backend", keys.getCertificate("backend"));
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(keys, pw);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext c = SSLContext.getInstance("TLS");
+        c.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        return c;
+    }
+
+    // an HTTP CONNECT proxy: reads the request up to its empty line, answers 200 and relays bytes to the TLS server
+    private static void tunnel(Socket c) {
+        try (Socket s = c; Socket t = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
+            InputStream in = s.getInputStream();
+            for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == '\r' || b == '\n' ? n + 1 : 0;
+            s.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
+            pool.execute(() -> relay(t, s));
+            relay(s, t);
+        } catch (Exception e) {
+            // the client or the server closed the connection
+        }
+    }
+
+    private static void relay(Socket from, Socket to) {
+        try {
+            InputStream in = from.getInputStream();
+            OutputStream out = to.getOutputStream();
+            byte[] buf = new byte[8192];
+            for (int n; (n = in.read(buf)) >= 0; ) {
+                out.write(buf, 0, n);
+                out.flush();
+            }
+            to.shutdownOutput();
+        } catch (Exception e) {
+            // the other side closed
+        }
     }
 
     public static synchronized void reset() {
@@ -98,6 +199,7 @@ public final class BackendStub {
             }
             calls.clear();
             last.clear();
+            overTls.clear();
         }
     }
 
@@ -110,6 +212,11 @@ public final class BackendStub {
             Map<String, String> m = last.get(name);
             return m == null ? null : new HashMap<>(m);
         }
+    }
+
+    /** Whether the last call to that endpoint came over TLS. */
+    public static boolean overTls(String name) {
+        synchronized (L) { return overTls.contains(name); }
     }
 
     public static String code(String phone) {
@@ -162,6 +269,8 @@ public final class BackendStub {
                 synchronized (L) {
                     calls.add(name);
                     last.put(name, p);
+                    if (ex instanceof HttpsExchange) overTls.add(name);
+                    else overTls.remove(name);
                     r = handle(name, p);
                 }
                 if (r != null) {

@@ -184,7 +184,7 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 	private void getbaoming_post(String user_id, String huo_id, String phone,
 			String zone, String name, String weixin) {
 		RequestParams params = new RequestParams(
-				"http://api.service.example/tools/huoEnroll");
+				"https://api.service.example/tools/huoEnroll");
 		params.addParameter("user_id", user_id);
 		params.addParameter("huo_id", huo_id);
 		params.addParameter("phone", phone);
@@ -244,7 +244,7 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 
 	private void getcode(String pho) {
 		RequestParams params = new RequestParams(
-				"http://api.service.example/tools/getcode");
+				"https://api.service.example/tools/getcode");
 		params.addParameter("phone", pho);
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {

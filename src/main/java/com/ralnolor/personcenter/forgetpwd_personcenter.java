@@ -227,7 +227,7 @@ public class forgetpwd_personcenter extends Activity {
 	//忘记密码请求
 	private void forgetpwd_post(String phond,String code,String pwd)
 	{
-		RequestParams params = new RequestParams("http://api.example/tools/repassword");
+		RequestParams params = new RequestParams("https://api.example/tools/repassword");
 		params.addParameter("phone",phond);
 		params.addParameter("code",code);
 		params.addParameter("repassword",pwd);
@@ -299,7 +299,7 @@ public class forgetpwd_personcenter extends Activity {
 	//获取验证码
 	private void getcode(String phone)
 	{
-		RequestParams params = new RequestParams("http://api.example/tools/getcode");
+		RequestParams params = new RequestParams("https://api.example/tools/getcode");
 		params.addParameter("phone",phone);
 		params.addHeader("head","android");
 		x.http().post(params, new Callback.CommonCallback<String>() {

@@ -108,7 +108,7 @@ public class login_person extends Activity {
 	}
 
 	private void loginin_post(final String zhuanghao, String mima) {
-		RequestParams params = new RequestParams("http://api.example/tools/login");
+		RequestParams params = new RequestParams("https://api.example/tools/login");
 		params.addParameter("phone", zhuanghao);
 		params.addParameter("password", mima);
 		params.addHeader("head", "android");

@@ -176,7 +176,7 @@ public class xiugaipwd extends Activity{
 		  return matcher.find();
 		 }
 	private void getcode(String pho){
-		RequestParams params = new RequestParams("http://api.service.example/tools/getcode");
+		RequestParams params = new RequestParams("https://api.service.example/tools/getcode");
 		params.addParameter("phone", pho);
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -207,7 +207,7 @@ public class xiugaipwd extends Activity{
 		
 	}
 	private void xiugaipwd_post(String phond,String code,String pwd){
-		RequestParams params = new RequestParams("http://api.service.example/tools/repassword");
+		RequestParams params = new RequestParams("https://api.service.example/tools/repassword");
 		params.addParameter("phone", phond);
 		params.addParameter("code", code);
 		params.addParameter("repassword", pwd);

@@ -183,6 +183,7 @@ public class ActivitiesTest {
         assertEquals("深圳", p.get("zone"));
         assertEquals("王小丽", p.get("name"));
         assertEquals("wx_li", p.get("weixin"));
+        assertTrue(BackendStub.overTls("huoEnroll"));
     }
 
     @Test

@@ -198,11 +198,13 @@ public class AccountTest {
         click(f, R.id.forgetpwd_teok);
         toast("找回密码成功");
         assertTrue(f.isFinishing());
+        assertTrue(BackendStub.overTls("repassword"));
         type(login, R.id.login_edpho, phone);
         type(login, R.id.login_edpwd, "654321");
         click(login, R.id.login_teok);
         assertTrue(Wait.until(login::isFinishing, 5000));
         assertEquals("2", prefs.getString("user_id", null));
+        assertTrue(BackendStub.overTls("login"));
     }
 
     @Test
@@ -262,6 +264,7 @@ public class AccountTest {
         Map<String, String> p = BackendStub.lastParams("repassword");
         assertEquals(phone, p.get("phone"));
         assertEquals("abcdef", p.get("repassword"));
+        assertTrue(BackendStub.overTls("repassword"));
         Wait.timers(0);
         assertEquals("小美", text(tab, R.id.fifth_tename));
     }

@@ -234,6 +234,7 @@ public class SettingsAndRecordsTest {
 
         privatemessage_personcenter again = open(tab, R.id.fifth_temsg, privatemessage_personcenter.class);
         assertEquals(R.drawable.xxyd, icon(list(again, R.id.privatepersoncen_listv, 4).getChildAt(1)));
+        assertTrue(BackendStub.overTls("getSysMsgList") && BackendStub.overTls("getSysMsgDetail"));
     }
 
     @Test
@@ -247,6 +248,7 @@ public class SettingsAndRecordsTest {
         toast("删除成功");
         assertFalse(w.isShowing());
         assertEquals(3, lv.getCount());
+        assertTrue(BackendStub.overTls("delSysMsg"));
         Wait.timers(100);
         assertEquals("活动提醒", text(lv.getChildAt(0), R.id.adamesg_tename));
         list(open(tab, R.id.fifth_temsg, privatemessage_personcenter.class), R.id.privatepersoncen_listv, 3);

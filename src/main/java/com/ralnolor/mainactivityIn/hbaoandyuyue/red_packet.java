@@ -136,7 +136,7 @@ public class red_packet extends Activity {
     }
 
     private void postregister(final String phone, final String spwd, String code) {
-        String url="http://api.example/tools/register";
+        String url="https://api.example/tools/register";
         RequestParams params = new RequestParams(url);
         params.addParameter("phone",phone);//手机号
         params.addParameter("password",spwd);//密码
@@ -197,7 +197,7 @@ public class red_packet extends Activity {
     }
 
     private void getcode(String pho) {
-        String url="http://api.example/tools/getcode";
+        String url="https://api.example/tools/getcode";
         RequestParams params=new RequestParams(url);
         params.addParameter("phone",pho);
         params.addHeader("head","android");
@@ -242,7 +242,7 @@ public class red_packet extends Activity {
     }
 
     private void loginin_post(final String zhuanghao, String mima) {
-        String url="http://api.example/tools/login";
+        String url="https://api.example/tools/login";
         RequestParams params = new RequestParams(url);
         params.addParameter("phone",zhuanghao);//登录用户名我的登录名为用户手机
         params.addParameter("password",mima);//用户密码

@@ -136,7 +136,7 @@ public class privatemessage_personcenter extends Activity {
 	
 	
 	private  void  getmessage_post(final String user_id) {
-		RequestParams params = new RequestParams("http://api.sample-app.example/tools/getSysMsgList");
+		RequestParams params = new RequestParams("https://api.sample-app.example/tools/getSysMsgList");
 		params.addParameter("user_id", user_id);
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -188,7 +188,7 @@ public class privatemessage_personcenter extends Activity {
 	
 	}
 	private void detelemsg_post(final String msgi, String user_id, final int position) {
-		RequestParams params = new RequestParams("http://api.sample-app.example/tools/delSysMsg");
+		RequestParams params = new RequestParams("https://api.sample-app.example/tools/delSysMsg");
 		params.addParameter("msg_id", msgi);
 		params.addParameter("user_id", user_id);
 		params.addHeader("head", "android");

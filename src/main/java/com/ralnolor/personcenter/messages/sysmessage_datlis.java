@@ -57,7 +57,7 @@ public class sysmessage_datlis extends Activity {
 		});
 	}
 	private  void  getmessage_post(String messageid,String user_id) {
-		RequestParams params = new RequestParams("http://api.sample-app.example/tools/getSysMsgDetail");
+		RequestParams params = new RequestParams("https://api.sample-app.example/tools/getSysMsgDetail");
 		params.addParameter("msg_id", messageid);
 		params.addParameter("user_id", user_id);
 		params.addHeader("head", "android");

@@ -158,7 +158,7 @@ public class RedPacketAndBookingTest {
         home();
         red_packet r = packet();
         type(r, R.id.redpack_edwphone1, "14712345678");
-        System.setProperty("http.proxyPort", "1"); // the code request fails: the phone can be sent again
+        System.setProperty("https.proxyPort", "1"); // the code request fails: the phone can be sent again
         r.findViewById(R.id.redpack_telinqu).performClick();
         Wait.until(() -> false, 500);
         BackendStub.start();
@@ -171,6 +171,7 @@ public class RedPacketAndBookingTest {
         String password = BackendStub.lastParams("register").get("password");
         assertNotEquals("000000", password); // no shared password: each account gets its own
         assertEquals(password, BackendStub.lastParams("login").get("password"));
+        assertTrue(BackendStub.overTls("register") && BackendStub.overTls("login"));
         assertTrue(r.isFinishing());
         SharedPreferences p = prefs();
         assertEquals("4", p.getString("user_id", "0"));
