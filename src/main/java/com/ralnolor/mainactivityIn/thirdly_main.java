@@ -718,6 +718,8 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 	 * 获取医生的列表
 	 */
 	private void getdoctor_post(final String page,String size,String city_id,String ask_book_level,String book_book_level,String keyword){
+		// Callers that start over have emptied list: the ListView is told before the reply.
+		ada.notifyDataSetChanged();
 		RequestParams params=new RequestParams("http://api.service.example/tools/getDocList");
 		params.addParameter("page", page);
 		params.addParameter("size", size);

@@ -198,6 +198,8 @@ public class DoctorsAndHospitalsTest {
 
         tap(v, R.id.hosplist_tecity2);
         tap(v, R.id.hosplist_telinre2);
+        // the emptied list is told to the ListView at once, before the reply
+        assertEquals(0, ((ListView) v.findViewById(R.id.hosplist_list)).getCount());
         shows(v, R.id.hosplist_list, R.id.adadoc_tename, "李娜", "王丽", "张伟", "周婷");
         tap(v, R.id.hosplist_tecity3);
         tap(v, R.id.hosplist_telindenji3);
@@ -238,9 +240,14 @@ public class DoctorsAndHospitalsTest {
         assertEquals("深圳丽人美容医院", text(row, R.id.adahosp_teitem1));
         assertEquals("公立一级医院", text(row, R.id.adahosp_teitem2));
         assertEquals("祛斑", text(row, R.id.adahosp_teitem33));
+        // 广州清颜诊所 has two specialties: the third tag hides
+        View row6 = lv.getAdapter().getView(5, null, lv);
+        assertEquals("祛痘", text(row6, R.id.adahosp_teitem32));
+        assertEquals(View.GONE, row6.findViewById(R.id.adahosp_teitem33).getVisibility());
 
         tap(v, R.id.hosplist_tecity2);
         tap(v, R.id.hosplist_telinre2);
+        assertEquals(0, lv.getCount());
         shows(v, R.id.hosplist_list, R.id.adahosp_teitem1, "深圳星光整形医院", "杭州美程门诊部", "深圳悦颜门诊部",
                 "广州悦美医院", "杭州丽都医院", "成都蓉美医院", "深圳丽人美容医院", "深圳雅美诊所", "南京秀丽诊所", "广州清颜诊所");
         pull(v, R.id.hosplist_pul, R.id.hosplist_list, false);

@@ -131,12 +131,13 @@ public class ada_hospitallistac extends BaseAdapter {
                 .into(add.impic);
         add.te1.setText(data.getName());
         add.te2.setText(data.getLevel());
-        // The project string must hold at least three comma-separated items. Only the first three
-        // are shown.
+        // Only the first three comma-separated items are shown; a tag with no item is hidden.
         String[] xm = data.getXiangmu().split(",");
         add.te31.setText(xm[0]);
-        add.te32.setText(xm[1]);
-        add.te33.setText(xm[2]);
+        add.te32.setText(xm.length > 1 ? xm[1] : "");
+        add.te32.setVisibility(xm.length > 1 ? View.VISIBLE : View.GONE);
+        add.te33.setText(xm.length > 2 ? xm[2] : "");
+        add.te33.setVisibility(xm.length > 2 ? View.VISIBLE : View.GONE);
         add.te4.setText(data.getDizi());
         // Any value other than exactly "yes" hides the red-packet button. The value must not be
         // null.

@@ -762,11 +762,12 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 	}
     /**
      * Posts one page of the hospital list and appends the parsed entries to list. Callers that
-     * start a new query clear list and set page to 1 before calling. All parameters go out as
-     * strings.
+     * start a new query clear list and set page to 1 before calling; the adapter is told here, so
+     * the cleared rows leave the screen at once. All parameters go out as strings.
      */
     private void gethospital_post(String page,String size,String city_id,String is_hot,String level,String keyword) 
     {
+		ada.notifyDataSetChanged();
 		RequestParams params = new RequestParams("http://api.hospital-app.example/tools/getHosList");
 		params.addParameter("page", page);
 		params.addParameter("size", size);

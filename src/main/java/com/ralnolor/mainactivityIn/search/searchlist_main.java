@@ -701,9 +701,10 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 
 	/**
 	 * Posts the hospital query with the current filters. Every request carries the header "head:
-	 * android".
+	 * android". Callers that start over have emptied list, so the adapter is told first.
 	 */
 	private void gethospital_post(String page,String size,String city_id,String is_hot,String level,String keyword) {
+		ada.notifyDataSetChanged();
 
 		RequestParams params = new RequestParams("http://api.clinic-search.example/tools/getHosList");
 		params.addParameter("page", page);
@@ -795,9 +796,10 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 	/**
 	 * The hospital filter slots are reused here: callers pass is_hot as ask_level and level as
 	 * book_level. So the popularity buttons set the consultation order and the level rows set the
-	 * booking order.
+	 * booking order. Callers that start over have emptied listdoc, so the adapter is told first.
 	 */
 	private void getdoctor_post(String page,String size,String city_id,String ask_book_level,String book_book_level,String keyword) {
+		adadoc.notifyDataSetChanged();
 
 		RequestParams params = new RequestParams("http://api.clinic-search.example/tools/getDocList");
 		params.addParameter("page", page);

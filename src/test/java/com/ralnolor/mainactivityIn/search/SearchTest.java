@@ -176,6 +176,7 @@ public class SearchTest {
         assertTrue(v.findViewById(R.id.searchlist_reidu).isShown());
         tap(v, R.id.searchlist_telinre3);
         assertTrue(!v.findViewById(R.id.searchlist_relist).isShown());
+        assertEquals(0, ((ListView) v.findViewById(R.id.searchlist_list)).getCount());
         tap(v, R.id.searchlist_tecity2);
         assertTrue(v.findViewById(R.id.searchlist_reidu).isShown());
         shows(v, R.id.searchlist_list, R.id.adahosp_teitem1, "成都蓉美医院", "广州悦美医院", "深圳悦颜门诊部", "杭州美程门诊部");
