@@ -352,6 +352,18 @@ public class DoctorsAndHospitalsTest {
     }
 
     @Test
+    public void doctorDetailsLeftBeforeTheReplyShowNoError() throws Exception {
+        mainactivity m = main();
+        tapRow(doctorTab(m), R.id.hosplist_list, 0);
+        ShadowToast.reset();
+        doctorlistac_particulars d = Robolectric.buildActivity(doctorlistac_particulars.class,
+                started(m, doctorlistac_particulars.class)).create().destroy().get();
+        assertTrue(Wait.until(() -> text(d.getWindow().getDecorView(), R.id.doctparti_tename).equals("王丽"), 5000));
+        Wait.timers(100);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void consultPageLoadsTheChatWithScriptsAndClosesOnBack() throws Exception {
         mainactivity m = main();
         View tab = doctorTab(m);

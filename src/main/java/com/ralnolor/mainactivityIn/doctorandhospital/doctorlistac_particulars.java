@@ -368,8 +368,9 @@ public class doctorlistac_particulars extends Activity {
 						String url="http://api.clinicapp.example/public/image/hos/"+data.getString("icon");
 						int width = frist_main.Width;
 						// The portrait is loaded at 100x100 and cropped to a circle with a 1dp
-						// border in white1.
-						Glide.with(doctorlistac_particulars.this)
+						// border in white1. The application context lets a reply that comes after
+						// the screen has closed load without error, here and in the gallery.
+						Glide.with(getApplicationContext())
 						.load(url)
 								.thumbnail(0.8f)
 								.fitCenter()
@@ -393,7 +394,7 @@ public class doctorlistac_particulars extends Activity {
 									// Integer arithmetic here, unlike the float form above; e.g.
 									// 1080 * 160 / 750 = 230.
 									setviewhw_lin(im, width*160/750, width*200/750, width*12/750, width*5/750, width*12/750, width*5/750);
-									Glide.with(doctorlistac_particulars.this)
+									Glide.with(getApplicationContext())
 									.load("http://api.clinicapp.example/public/image/hos/"+urlpi[i])
 									.thumbnail(0.8f)
 									.fitCenter()
@@ -408,7 +409,7 @@ public class doctorlistac_particulars extends Activity {
 							}else{
 								ImageView im=new ImageView(doctorlistac_particulars.this);
 								setviewhw_lin(im, width*160/750, width*200/750, width*12/750, width*5/750, width*12/750, width*5/750);
-								Glide.with(doctorlistac_particulars.this)
+								Glide.with(getApplicationContext())
 								.load("http://api.clinicapp.example/public/image/hos/"+urlp)
 								.thumbnail(0.8f)
 								.fitCenter()

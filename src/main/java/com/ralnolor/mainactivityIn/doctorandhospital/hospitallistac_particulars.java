@@ -334,8 +334,9 @@ public class hospitallistac_particulars extends Activity{
 
                         String url = "http://api.app.example/public/image/hos/" + data.getString("hos_icon");
                         // The icon is scaled to 100x100 and then cropped to a circle with a 1 dp
-                        // border.
-                        Glide.with(hospitallistac_particulars.this).load(url).thumbnail(0.8f)
+                        // border. The application context lets a reply that comes after the screen
+                        // has closed load without error, here and in the gallery.
+                        Glide.with(getApplicationContext()).load(url).thumbnail(0.8f)
                                 .fitCenter().override(100, 100).diskCacheStrategy(DiskCacheStrategy.RESULT)
                                 .placeholder(R.drawable.zweitu).error(R.drawable.zweitu)
                                 .transform(new GlideCircleTransform(hospitallistac_particulars.this, 1, getResources().getColor(R.color.white1)))
@@ -358,7 +359,7 @@ public class hospitallistac_particulars extends Activity{
                                     // each image is 230 by 288, from 172800/750 and 216000/750
                                     // rounded down.
                                     setviewhw_lin(im,(width*160/750),(width*200/750),(width*12/750),(width*5/750),(width*12/750),(width*5/750));
-                                    Glide.with(hospitallistac_particulars.this).load("http://api.app.example/public/image/hos/" +urlpi[i])
+                                    Glide.with(getApplicationContext()).load("http://api.app.example/public/image/hos/" +urlpi[i])
                                             .thumbnail(0.8f).fitCenter().override(200, 250).diskCacheStrategy(DiskCacheStrategy.RESULT)
                                             .placeholder(R.drawable.zweitu).error(R.drawable.zweitu)
                                             .crossFade(100)
@@ -368,7 +369,7 @@ public class hospitallistac_particulars extends Activity{
                             }else {
                                 ImageView im = new ImageView(hospitallistac_particulars.this);
                                 setviewhw_lin(im,(width*160/750),(width*200/750),(width*12/750),(width*5/750),(width*12/750),(width*5/750));
-                                Glide.with(hospitallistac_particulars.this).load("http://api.app.example/public/image/hos/" +urlp)
+                                Glide.with(getApplicationContext()).load("http://api.app.example/public/image/hos/" +urlp)
                                         .thumbnail(0.8f).fitCenter().override(200, 250).diskCacheStrategy(DiskCacheStrategy.RESULT)
                                         .placeholder(R.drawable.zweitu).error(R.drawable.zweitu)
                                         .crossFade(100)
