@@ -469,7 +469,7 @@ public class doctorlistac_particulars extends Activity {
 		ViewGroup.LayoutParams params = listView.getLayoutParams();
 		// n rows have n - 1 dividers between them; e.g. 5 rows of 100px with 1px dividers give
 		// 504.
-		params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+		params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
 		// listView.getDividerHeight()获取子项间分隔符占用的高度
 		// params.height最后得到整个ListView完整显示需要的高度
 		listView.setLayoutParams(params);
@@ -531,7 +531,7 @@ public class doctorlistac_particulars extends Activity {
 			// when the pool has none.
 			Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
 			if (result == null) {
-				result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
+				result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
 			}
 			// android获取一个用于绘图的Canvas对象
 			Canvas canvas = new Canvas(result);

@@ -229,11 +229,11 @@ public class hospitallistac_particulars extends Activity{
 
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
 
-            // A pooled ARGB_8888 bitmap is used when one is available. Otherwise a new ARGB_4444
+            // A pooled ARGB_8888 bitmap is used when one is available. Otherwise a new ARGB_8888
             // bitmap is created.
             Bitmap result = pool.get(size, size, Bitmap.Config.ARGB_8888);
             if (result == null) {
-                result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_4444);
+                result = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
             }
 
             Canvas canvas = new Canvas(result);
@@ -514,7 +514,7 @@ public class hospitallistac_particulars extends Activity{
         ViewGroup.LayoutParams params = listView.getLayoutParams();
         // listView.getDividerHeight()获取子项间分隔符占用的高度
         // params.height最后得到整个ListView完整显示需要的高度
-        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight + (listView.getDividerHeight() * Math.max(0, listAdapter.getCount() - 1));
         listView.setLayoutParams(params);
     }
 
