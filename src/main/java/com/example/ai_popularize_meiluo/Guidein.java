@@ -38,6 +38,8 @@ public class Guidein extends Activity {
 	      @Override
 		      public void handleMessage(Message msg) {
 	             Guidein activity = referenceObj.get();
+	             // Nothing opens once the user has left the splash (back) or it is gone.
+	             if (activity == null || activity.isFinishing()) return;
 	             switch(msg.what)
 	             {
 	             case 1:

@@ -98,6 +98,15 @@ public class LaunchTest {
         homeLoaded(m);
     }
 
+    @Test
+    public void backDuringTheSplashOpensNothing() {
+        Guidein g = launch();
+        Wait.timers(500);
+        g.onBackPressed();
+        Wait.timers(1500);
+        assertNull(shadowOf(g).getNextStartedActivity());
+    }
+
     /** The home tab fills its hospital, doctor and post lists on its own. */
     public static void homeLoaded(mainactivity m) throws InterruptedException {
         for (int id : new int[] {R.id.frist_hospitallistv1, R.id.frist_doctor1, R.id.frist_community1})
