@@ -330,6 +330,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
         Glide.get(getActivity()).setMemoryCategory(MemoryCategory.HIGH);
         if (v == null) {
             v = inflater.inflate(R.layout.frist_main, container, false);
+            frist = 1;
             x.view().inject(frist_main.this, v);
             pul.setOnHeaderRefreshListener(this);
             pul.setOnFooterRefreshListener(this);
@@ -456,7 +457,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
         resale.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                if (imageid.length == 0) return;
                 Intent i = new Intent();
                 i.setClass(getActivity(), fourthlyxiangqin_main.class);
                 i.putExtra("id", imageid[imageid.length - 1]);
@@ -736,6 +737,8 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
     public void onDestroyView() {
         super.onDestroyView();
         ((ViewGroup) v.getParent()).removeView(v);
+        // 停止倒计时
+        handler.removeCallbacks(runnable);
         // 停止定位
         mLocationManager.removeUpdates(frist_main.this);
         // 退出后台线程
@@ -818,6 +821,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
         x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        if (getActivity() == null) return;
                         System.out.println("okregister   " + result);
                         try {
                             JSONObject jsob = new JSONObject(result);
@@ -881,6 +885,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
 
                         String s = ex.getMessage();
                         System.out.println("error  " + s);
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
 
 
@@ -909,11 +914,14 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
             public void run() {
                 page = 1;
                 listhos.removeAll(listhos);
+                adaHosptal.notifyDataSetChanged();
                 gethospital_post("1", "3", city_id, "1", "0", "");
                 listDoctor.removeAll(listDoctor);
+                adaDoctor.notifyDataSetChanged();
                 getdoctor_post("1", "3", city_id, "0", "0", "");
 
                 listCommunity.removeAll(listCommunity);
+                adacCommunity.notifyDataSetChanged();
                 gettiezi_post("1", "5");
 
                 pul.onHeaderRefreshComplete();
@@ -934,6 +942,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
         x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        if (getActivity() == null) return;
                         System.out.println("okregister   " + result);
                         try {
                             JSONObject jsob = new JSONObject(result);
@@ -977,6 +986,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                     public void onError(Throwable ex, boolean isOnCallback) {
                         String s = ex.getMessage();
                         System.out.println("error  " + s);
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
 
                     }
@@ -1002,6 +1012,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
         x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        if (getActivity() == null) return;
                         System.out.println("oklunbo   " + result);
                         try {
                             JSONObject jsob = new JSONObject(result);
@@ -1048,6 +1059,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                     public void onError(Throwable ex, boolean isOnCallback) {
                         String s = ex.getMessage();
                         System.out.println("error  " + s);
+                        if (getActivity() == null) return;
                         Toast.makeText(getActivity(), "无网络连接", Toast.LENGTH_SHORT).show();
 
                     }
@@ -1260,7 +1272,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
         }
 
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight+ (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+        params.height = totalHeight+ (listView.getDividerHeight() * Math.max(listAdapter.getCount() - 1, 0));
         listView.setLayoutParams(params);
     }
 }

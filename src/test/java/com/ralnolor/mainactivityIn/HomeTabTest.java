@@ -3,6 +3,7 @@ package com.ralnolor.mainactivityIn;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,13 @@ import com.ralnolor.mainactivityIn.hbaoandyuyue.red_packet1;
 import com.ralnolor.mainactivityIn.hbaoandyuyue.yuyue;
 import com.ralnolor.mainactivityIn.search.search_mainact;
 
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -42,12 +47,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 4: the home tab (frist_main) as mainactivity shows it after the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private mainactivity main;
+    private ActivityController<mainactivity> ctl;
     private ListView hos, doc, posts;
 
     @Before
@@ -69,7 +76,8 @@ public class HomeTabTest {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putBoolean("Frist", true).commit();
         Guidein splash = Robolectric.buildActivity(Guidein.class).setup().get();
         Wait.timers(1600);
-        main = Robolectric.buildActivity(mainactivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        ctl = Robolectric.buildActivity(mainactivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        main = ctl.get();
         hos = main.findViewById(R.id.frist_hospitallistv1);
         doc = main.findViewById(R.id.frist_doctor1);
         posts = main.findViewById(R.id.frist_community1);
@@ -337,5 +345,68 @@ public class HomeTabTest {
         open();
         assertTrue(Wait.toast("无网络连接"));
         assertEquals(asList(0, 0, 0), asList(hos.getCount(), doc.getCount(), posts.getCount()));
+        tap(R.id.frist_flash_sale); // no activity has come to open
+        assertNull(shadowOf(main).getNextStartedActivity());
+    }
+
+    @Test
+    public void pullDownWithoutBackendEmptiesTheShownLists() throws Exception {
+        openLoaded();
+        System.setProperty("http.proxyPort", "1");
+        pull(300);
+        Wait.timers(1000);
+        assertTrue(Wait.toast("无网络连接"));
+        assertEquals(asList(0, 0, 0), asList(hos.getCount(), doc.getCount(), posts.getCount()));
+    }
+
+    @Test
+    public void recreatedScreenLoadsTheHomeTabAgain() throws Exception {
+        openLoaded();
+        main = ctl.recreate().get();
+        ListView h = main.findViewById(R.id.frist_hospitallistv1);
+        assertTrue(Wait.until(() -> h.getCount() == 3, 5000));
+        ctl.pause().stop().destroy();
+    }
+
+    /** A slow network: the app's requests reach the backend only once the returned Runnable has run. */
+    private static Runnable heldReplies() throws Exception {
+        int backend = BackendStub.start();
+        ServerSocket gate = new ServerSocket(0);
+        CountDownLatch open = new CountDownLatch(1);
+        daemon(() -> {
+            open.await();
+            while (true) {
+                Socket app = gate.accept(), srv = new Socket("127.0.0.1", backend);
+                daemon(() -> app.getInputStream().transferTo(srv.getOutputStream()));
+                daemon(() -> srv.getInputStream().transferTo(app.getOutputStream()));
+            }
+        });
+        System.setProperty("http.proxyPort", String.valueOf(gate.getLocalPort()));
+        return () -> {
+            System.setProperty("http.proxyPort", String.valueOf(backend));
+            open.countDown();
+        };
+    }
+
+    private static void daemon(Callable<?> job) {
+        Thread t = new Thread(() -> {
+            try {
+                job.call();
+            } catch (Exception e) {
+                // the connection is closed
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+    }
+
+    @Test
+    public void leavingBeforeTheRepliesArriveDropsThem() throws Exception {
+        Runnable replies = heldReplies();
+        open();
+        ctl.pause().stop().destroy();
+        replies.run();
+        assertTrue(Wait.until(() -> calls("getIndexHuo") == 1 && calls("getIdxImgs") == 1, 5000));
+        Wait.until(() -> false, 1000);
     }
 }
