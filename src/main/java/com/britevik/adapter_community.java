@@ -29,7 +29,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.request.animation.GlideAnimation;
-import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
 import com.example.ai_popularize_meiluo.R;
 
 import java.util.List;
@@ -146,9 +146,8 @@ public class adapter_community extends BaseAdapter {
                 ImageView im = new ImageView(context);
                 im.setImageResource(R.drawable.zweitu);
                 im.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                // Cell width is divided by the full entry count, not by the number shown: wide=750
-                // with 2 entries gives 351 px each.
-                setviewhw_lin(im, (int) (wide * 702 / 750.0 / imgpic.length), (int) (wide * 254 / 750.0), 0, 0, 0, 0);
+                // Cell width is divided by the number shown: wide=750 with 2 entries gives 351 px each.
+                setviewhw_lin(im, (int) (wide * 702 / 750.0 / Math.min(imgpic.length, 3)), (int) (wide * 254 / 750.0), 0, 0, 0, 0);
                 im.setPadding(0, 0, (int) (wide * 5 / 750.0), 0);
                 add.linaddpic.addView(im);
                 // The placeholder set above shows until Glide delivers. override(200, 200) bounds
@@ -186,12 +185,12 @@ public class adapter_community extends BaseAdapter {
 
         // Final copy so the anonymous target can reach the holder.
         final addview addview1 = add;
-        // The target is not bound to the view. The bitmap is rounded by toRoundBitmap before it is
-        // set on the avatar.
+        // The target is bound to the avatar view, so a new load into a reused row cancels the
+        // earlier one. The bitmap is rounded by toRoundBitmap before it is set on the avatar.
         Glide.with(context)
                 .load(data.getUsericon())
                 .asBitmap()//必须
-                .into(new SimpleTarget<Bitmap>() {
+                .into(new ViewTarget<ImageView, Bitmap>(addview1.imhead) {
                     @Override
                     public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                         addview1.imhead.setImageBitmap(toRoundBitmap(resource));//这里进行二次处理

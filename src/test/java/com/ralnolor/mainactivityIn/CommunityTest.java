@@ -10,6 +10,8 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -18,11 +20,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import backend.BackendStub;
 
+import com.britevik.adapter_community;
+import com.britevik.adapter_community_data;
 import com.example.ai_popularize_meiluo.Guidein;
 import com.example.ai_popularize_meiluo.R;
 import com.example.ai_popularize_meiluo.Wait;
@@ -161,6 +166,32 @@ public class CommunityTest {
         settle();
         assertEquals("激光祛痘", text(list(R.id.second_listv).getChildAt(0), R.id.adacom_itemte1));
         assertEquals("[隆鼻三个月, 术后第七天, 割双眼皮第一天]", titles(R.id.second_listv1).toString());
+    }
+
+    /** Color.RED or Color.BLUE for an avatar that is mostly pink or blue, else 0. */
+    private static int avatar(View row) {
+        Drawable d = ((ImageView) row.findViewById(R.id.adacom_itemim)).getDrawable();
+        if (!(d instanceof BitmapDrawable)) return 0;
+        Bitmap b = ((BitmapDrawable) d).getBitmap();
+        int c = b.getPixel(b.getWidth() / 2, b.getHeight() / 2);
+        return Color.red(c) > Color.blue(c) + 30 ? Color.RED : Color.blue(c) > Color.red(c) + 30 ? Color.BLUE : 0;
+    }
+
+    @Test
+    public void recycledRowKeepsTheAvatarOfItsNewPost() throws Exception {
+        openTab();
+        List<adapter_community_data> posts = new ArrayList<>();
+        for (String icon : new String[] {"u1.png", "u2.png"}) // 小美's pink and 阿丽's blue, under addresses not loaded before
+            posts.add(new adapter_community_data("1", "", "http://api.app.example/public/image/user/" + icon + "?recycled", "", "0", "0", "0", "", ""));
+        adapter_community ada = new adapter_community(main, posts);
+        ListView lv = list(R.id.second_listv);
+        View blue = ada.getView(1, null, lv);
+        assertTrue(Wait.until(() -> avatar(blue) == Color.BLUE, 5000));
+        View row = ada.getView(0, null, lv); // the pink avatar starts loading
+        ada.getView(1, row, lv); // the row is reused for the blue one, already loaded
+        assertEquals(Color.BLUE, avatar(row));
+        Wait.until(() -> false, 1000);
+        assertEquals(Color.BLUE, avatar(row));
     }
 
     @Test
