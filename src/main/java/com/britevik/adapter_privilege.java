@@ -76,6 +76,7 @@ public class adapter_privilege extends BaseAdapter {
         add.imhead.setScaleType(ImageView.ScaleType.FIT_XY);
         // getType() must be non-null, since equals is called on it.
         if (data.getType().equals("0")) {
+            add.v.setVisibility(View.VISIBLE);
             // 678 of 750 units wide at a 5:3 ratio: wide=1080 gives 976 x 585 px.
             setviewhw_lin(add.imhead, (int) (wide * 678 / 750.0), (int) (wide * 678 / 750.0) * 3 / 5, (int) (wide * 36 / 750.0), (int) (wide * 28 / 750.0), (int) (wide * 36 / 750.0), (int) (wide * 0 / 750.0));
             // Only vis 0 loads the item's own URL.

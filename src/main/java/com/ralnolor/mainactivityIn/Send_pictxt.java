@@ -170,6 +170,9 @@ public class Send_pictxt extends Activity{
 					e.printStackTrace();
 				}
 			}
+			if(photoBmp==null){
+				return;
+			}
 			//设置宽度
 			int width=frist_main.Width;
 			//添加一个子布局然后添加到linaddpic中
