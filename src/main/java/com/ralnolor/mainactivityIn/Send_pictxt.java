@@ -296,6 +296,7 @@ public class Send_pictxt extends Activity{
     	      public void onError(Throwable ex, boolean isOnCallback) {
     	       String s=ex.getMessage();
     	       System.out.println("error  "+s);
+    	       Toast.makeText(Send_pictxt.this, "无网络连接", 0).show();
     	      }
 
     	      @Override

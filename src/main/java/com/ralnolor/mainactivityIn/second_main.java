@@ -162,6 +162,7 @@ public class second_main extends Fragment implements PullToRefreshView.OnHeaderR
 			public void onError(Throwable ex, boolean isOnCallback) {
 				String s=ex.getMessage();
 				System.out.println("error  "+s);
+				second_main.this.page=Integer.parseInt(page)-1;//失败的页下次重新请求
 			}
 
 			@Override
@@ -358,7 +359,7 @@ public class second_main extends Fragment implements PullToRefreshView.OnHeaderR
 				page++;
 				ada.notifyDataSetChanged();
 				// page was incremented just before this request, so it asks for the next page and
-				// onSuccess appends to list. page stays incremented even if the request fails.
+				// onSuccess appends to list. A failed request steps page back (onError).
 				gettiezi_post(page+"", "5");
 				pul.onFooterRefreshComplete();
 			}			
