@@ -102,8 +102,9 @@ public class ActivitiesTest {
     /** Types a phone other than the account's and asks for a code; returns the code the backend sent to it. */
     private static String askCode(fourthlyxiangqinbaoming_main s) throws InterruptedException {
         type(s, R.id.fourthlyxqbm_edphoner, TYPED);
+        int asked = count("getcode");
         s.findViewById(R.id.fourthlyxqbm_teget1).performClick();
-        assertTrue(Wait.until(() -> BackendStub.code(TYPED) != null, 5000));
+        assertTrue(Wait.until(() -> count("getcode") > asked && BackendStub.code(TYPED) != null, 5000));
         return BackendStub.code(TYPED);
     }
 
