@@ -103,7 +103,7 @@ public final class BackendStub {
                     try {
                         while (true) {
                             Socket c = ss.accept();
-                            pool.execute(() -> tunnel(c));
+                            pool.execute(() -> connect(c));
                         }
                     } catch (Exception closed) {
                         // stopped
@@ -163,7 +163,7 @@ public final class BackendStub {
     }
 
     // an HTTP CONNECT proxy: reads the request up to its empty line, answers 200 and relays bytes to the TLS server
-    private static void tunnel(Socket c) {
+    private static void connect(Socket c) {
         try (Socket s = c; Socket t = new Socket(InetAddress.getLoopbackAddress(), tls.getAddress().getPort())) {
             InputStream in = s.getInputStream();
             for (int n = 0, b; n < 4 && (b = in.read()) >= 0; ) n = b == '\r' || b == '\n' ? n + 1 : 0;
