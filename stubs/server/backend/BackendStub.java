@@ -109,11 +109,11 @@ public final class BackendStub {
                         // stopped
                     }
                 });
-                HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
             } catch (Exception e) {
                 throw new IllegalStateException("backend stand-in did not start", e);
             }
         }
+        HttpsURLConnection.setDefaultSSLSocketFactory(context.getSocketFactory());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("https.proxyHost", "127.0.0.1");

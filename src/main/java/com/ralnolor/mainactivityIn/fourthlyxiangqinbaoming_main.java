@@ -30,6 +30,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class fourthlyxiangqinbaoming_main extends Activity {
 
 	@ViewInject(R.id.fourthlyxq_imtopdz)
@@ -185,6 +187,7 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 			String zone, String name, String weixin) {
 		RequestParams params = new RequestParams(
 				"https://api.service.example/tools/huoEnroll");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("user_id", user_id);
 		params.addParameter("huo_id", huo_id);
 		params.addParameter("phone", phone);
@@ -245,6 +248,7 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 	private void getcode(String pho) {
 		RequestParams params = new RequestParams(
 				"https://api.service.example/tools/getcode");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("phone", pho);
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {

@@ -33,6 +33,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 /**
  * 忘记密码
  * 
@@ -228,6 +230,7 @@ public class forgetpwd_personcenter extends Activity {
 	private void forgetpwd_post(String phond,String code,String pwd)
 	{
 		RequestParams params = new RequestParams("https://api.example/tools/repassword");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("phone",phond);
 		params.addParameter("code",code);
 		params.addParameter("repassword",pwd);
@@ -300,6 +303,7 @@ public class forgetpwd_personcenter extends Activity {
 	private void getcode(String phone)
 	{
 		RequestParams params = new RequestParams("https://api.example/tools/getcode");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("phone",phone);
 		params.addHeader("head","android");
 		x.http().post(params, new Callback.CommonCallback<String>() {

@@ -28,6 +28,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class login_person extends Activity {
 
 	@ViewInject(R.id.login_retop)
@@ -109,6 +111,7 @@ public class login_person extends Activity {
 
 	private void loginin_post(final String zhuanghao, String mima) {
 		RequestParams params = new RequestParams("https://api.example/tools/login");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("phone", zhuanghao);
 		params.addParameter("password", mima);
 		params.addHeader("head", "android");

@@ -30,6 +30,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class xiugaipwd extends Activity{
 
 
@@ -177,6 +179,7 @@ public class xiugaipwd extends Activity{
 		 }
 	private void getcode(String pho){
 		RequestParams params = new RequestParams("https://api.service.example/tools/getcode");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("phone", pho);
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -208,6 +211,7 @@ public class xiugaipwd extends Activity{
 	}
 	private void xiugaipwd_post(String phond,String code,String pwd){
 		RequestParams params = new RequestParams("https://api.service.example/tools/repassword");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("phone", phond);
 		params.addParameter("code", code);
 		params.addParameter("repassword", pwd);

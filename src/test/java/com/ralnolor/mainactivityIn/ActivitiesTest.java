@@ -1,6 +1,7 @@
 package com.ralnolor.mainactivityIn;
 
 import static com.example.ai_popularize_meiluo.Wait.toast;
+import static com.ralnolor.personcenter.AccountTest.untrusted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -211,6 +212,17 @@ public class ActivitiesTest {
         assertEquals("请填写大于1位长度的地址", ShadowToast.getTextOfLatestToast());
         Wait.until(() -> false, 200);
         assertEquals(1, count("huoEnroll"));
+        assertFalse(s.isFinishing());
+        untrusted(); // nothing is sent to a server the phone does not trust
+        type(s, R.id.fourthlyxqbm_edcity, "深圳");
+        s.findViewById(R.id.fourthlyxqbm_teok).performClick();
+        assertTrue(toast("无网络连接"));
+        Wait.timers(60000);
+        ShadowToast.reset();
+        s.findViewById(R.id.fourthlyxqbm_teget1).performClick();
+        assertTrue(toast("无网络连接"));
+        assertEquals(1, count("huoEnroll"));
+        assertEquals(1, count("getcode"));
         assertFalse(s.isFinishing());
     }
 

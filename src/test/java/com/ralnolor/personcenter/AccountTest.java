@@ -30,6 +30,9 @@ import com.ralnolor.personcenter_redpac.zijin_personcen;
 
 import java.util.Map;
 
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLSocketFactory;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -113,6 +116,15 @@ public class AccountTest {
         assertEquals(R.drawable.zweitu, avatarRes(tab));
     }
 
+    /** A phone that does not trust the backend's certificate; BackendStub.start() trusts it again. */
+    public static void untrusted() {
+        HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
+    }
+
+    public static long count(String call) {
+        return BackendStub.calls().stream().filter(call::equals).count();
+    }
+
     private static void waitCode(forgetpwd_personcenter f, String phone) throws Exception {
         assertTrue(Wait.until(() -> BackendStub.code(phone) != null && f.findViewById(R.id.forgetpwd_edphonep).isEnabled(), 5000));
     }
@@ -180,6 +192,11 @@ public class AccountTest {
         showsLoggedOut(tab);
         open(login, R.id.login_teforget, forgetpwd_personcenter.class);
         open(login, R.id.login_texieyi, zucexieyi.class);
+        untrusted(); // the right password is not sent to a server the phone does not trust
+        type(login, R.id.login_edpwd, "123456");
+        click(login, R.id.login_teok);
+        assertFalse(Wait.until(() -> count("login") > 1, 2000));
+        assertNull(prefs.getString("user_id", null));
     }
 
     @Test
@@ -239,6 +256,17 @@ public class AccountTest {
         click(g, R.id.forgetpwd_teok);
         toast("手机号未注册");
         assertFalse(g.isFinishing());
+        untrusted(); // nothing is sent to a server the phone does not trust
+        long sent = count("repassword"), asked = count("getcode");
+        click(g, R.id.forgetpwd_teok);
+        toast("无网络连接");
+        forgetpwd_personcenter h = open(login, R.id.login_teforget, forgetpwd_personcenter.class);
+        type(h, R.id.forgetpwd_edphonep, phone);
+        ShadowToast.reset();
+        click(h, R.id.forgetpwd_teget);
+        toast("无网络连接");
+        assertEquals(sent, count("repassword"));
+        assertEquals(asked, count("getcode"));
     }
 
     private static String wrong(String code) {
@@ -297,6 +325,18 @@ public class AccountTest {
         type(x, R.id.xiugaipwd_edphoyzm, wrong(BackendStub.code(phone)));
         click(x, R.id.xiugaipwd_teok);
         toast("验证码不正确"); // checked by the server
+        assertFalse(x.isFinishing());
+        untrusted(); // nothing is sent to a server the phone does not trust
+        long sent = count("repassword"), asked = count("getcode");
+        type(x, R.id.xiugaipwd_edphoyzm, BackendStub.code(phone));
+        click(x, R.id.xiugaipwd_teok);
+        toast("无网络连接");
+        Wait.timers(60000);
+        ShadowToast.reset();
+        click(x, R.id.xiugaipwd_tephoyzm);
+        toast("无网络连接");
+        assertEquals(sent, count("repassword"));
+        assertEquals(asked, count("getcode"));
         assertFalse(x.isFinishing());
     }
 

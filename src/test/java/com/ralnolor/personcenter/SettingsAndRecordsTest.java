@@ -1,9 +1,11 @@
 package com.ralnolor.personcenter;
 
 import static com.ralnolor.personcenter.AccountTest.click;
+import static com.ralnolor.personcenter.AccountTest.count;
 import static com.ralnolor.personcenter.AccountTest.open;
 import static com.ralnolor.personcenter.AccountTest.opened;
 import static com.ralnolor.personcenter.AccountTest.toast;
+import static com.ralnolor.personcenter.AccountTest.untrusted;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -233,8 +235,15 @@ public class SettingsAndRecordsTest {
         assertEquals("2024-07-01", text(d.getWindow().getDecorView(), R.id.sysmsg_datetime));
 
         privatemessage_personcenter again = open(tab, R.id.fifth_temsg, privatemessage_personcenter.class);
-        assertEquals(R.drawable.xxyd, icon(list(again, R.id.privatepersoncen_listv, 4).getChildAt(1)));
+        ListView shown = list(again, R.id.privatepersoncen_listv, 4);
+        assertEquals(R.drawable.xxyd, icon(shown.getChildAt(1)));
         assertTrue(BackendStub.overTls("getSysMsgList") && BackendStub.overTls("getSysMsgDetail"));
+        untrusted(); // nothing is asked of a server the phone does not trust
+        ListView cut = open(tab, R.id.fifth_temsg, privatemessage_personcenter.class).findViewById(R.id.privatepersoncen_listv);
+        shown.performItemClick(shown.getChildAt(0), 0, 0);
+        opened(again, sysmessage_datlis.class);
+        assertFalse(Wait.until(() -> count("getSysMsgList") > 2 || count("getSysMsgDetail") > 1, 2000));
+        assertEquals(0, cut.getCount());
     }
 
     @Test
@@ -274,6 +283,10 @@ public class SettingsAndRecordsTest {
         longPress(lb, 0).getContentView().findViewById(R.id.detele_msgtede).performClick();
         toast("网络连接失败");
         assertEquals(4, lb.getCount());
+        untrusted(); // nothing is sent to a server the phone does not trust
+        longPress(la, 0).getContentView().findViewById(R.id.detele_msgtede).performClick();
+        assertFalse(Wait.until(() -> count("delSysMsg") > 2, 2000));
+        assertEquals(3, la.getCount());
     }
 
     @Test

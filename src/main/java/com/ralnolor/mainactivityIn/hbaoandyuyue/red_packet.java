@@ -32,6 +32,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class red_packet extends Activity {
     @ViewInject(R.id.redpack_imtopdz)
     ImageView imretur;
@@ -138,6 +140,7 @@ public class red_packet extends Activity {
     private void postregister(final String phone, final String spwd, String code) {
         String url="https://api.example/tools/register";
         RequestParams params = new RequestParams(url);
+        params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         params.addParameter("phone",phone);//手机号
         params.addParameter("password",spwd);//密码
         params.addParameter("code",code);//验证码
@@ -199,6 +202,7 @@ public class red_packet extends Activity {
     private void getcode(String pho) {
         String url="https://api.example/tools/getcode";
         RequestParams params=new RequestParams(url);
+        params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         params.addParameter("phone",pho);
         params.addHeader("head","android");
         x.http().post(params, new Callback.CommonCallback<String>() {
@@ -244,6 +248,7 @@ public class red_packet extends Activity {
     private void loginin_post(final String zhuanghao, String mima) {
         String url="https://api.example/tools/login";
         RequestParams params = new RequestParams(url);
+        params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
         params.addParameter("phone",zhuanghao);//登录用户名我的登录名为用户手机
         params.addParameter("password",mima);//用户密码
         params.addHeader("head","android");

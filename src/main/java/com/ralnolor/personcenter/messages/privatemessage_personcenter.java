@@ -38,6 +38,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class privatemessage_personcenter extends Activity {
 	
 	@ViewInject(R.id.privatepersoncen_retop)RelativeLayout retop;
@@ -137,6 +139,7 @@ public class privatemessage_personcenter extends Activity {
 	
 	private  void  getmessage_post(final String user_id) {
 		RequestParams params = new RequestParams("https://api.sample-app.example/tools/getSysMsgList");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("user_id", user_id);
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -189,6 +192,7 @@ public class privatemessage_personcenter extends Activity {
 	}
 	private void detelemsg_post(final String msgi, String user_id, final int position) {
 		RequestParams params = new RequestParams("https://api.sample-app.example/tools/delSysMsg");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("msg_id", msgi);
 		params.addParameter("user_id", user_id);
 		params.addHeader("head", "android");

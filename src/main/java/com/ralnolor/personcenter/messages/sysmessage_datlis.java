@@ -26,6 +26,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
+import javax.net.ssl.HttpsURLConnection;
+
 public class sysmessage_datlis extends Activity {
 
 	@ViewInject(R.id.sysmsg_daretop)RelativeLayout retop;
@@ -58,6 +60,7 @@ public class sysmessage_datlis extends Activity {
 	}
 	private  void  getmessage_post(String messageid,String user_id) {
 		RequestParams params = new RequestParams("https://api.sample-app.example/tools/getSysMsgDetail");
+		params.setSslSocketFactory(HttpsURLConnection.getDefaultSSLSocketFactory());
 		params.addParameter("msg_id", messageid);
 		params.addParameter("user_id", user_id);
 		params.addHeader("head", "android");

@@ -1,6 +1,8 @@
 package com.ralnolor.mainactivityIn.hbaoandyuyue;
 
 import static com.example.ai_popularize_meiluo.Wait.toast;
+import static com.ralnolor.personcenter.AccountTest.count;
+import static com.ralnolor.personcenter.AccountTest.untrusted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -202,6 +204,21 @@ public class RedPacketAndBookingTest {
         type(r, R.id.redpack_edyzm, code.equals("000000") ? "111111" : "000000");
         r.findViewById(R.id.redpack_telinqu).performClick();
         assertTrue(toast("验证码不正确")); // checked by the server
+        assertFalse(r.isFinishing());
+        untrusted(); // nothing is sent to a server the phone does not trust
+        type(r, R.id.redpack_edyzm, code);
+        r.findViewById(R.id.redpack_telinqu).performClick();
+        red_packet other = packet();
+        type(other, R.id.redpack_edwphone1, "13912345679");
+        other.findViewById(R.id.redpack_telinqu).performClick();
+        assertFalse(Wait.until(() -> count("register") > 1 || count("getcode") > 1, 2000));
+        assertEquals(View.VISIBLE, other.findViewById(R.id.redpack_edwphone1).getVisibility());
+        BackendStub.start();
+        r.findViewById(R.id.redpack_telinqu).performClick();
+        for (int i = 0; i < 500 && count("register") < 2; i++) Thread.sleep(10); // the reply waits on the main looper
+        assertEquals(2, count("register"));
+        untrusted();
+        assertFalse(Wait.until(() -> BackendStub.calls().contains("login"), 2000));
         assertFalse(r.isFinishing());
     }
 
