@@ -218,10 +218,15 @@ public class fourthlyxiangqinbaoming_main extends Activity {
 					} else if (msg.equals("101004")) {
 						Toast.makeText(fourthlyxiangqinbaoming_main.this,
 								"请填写正确的验证码", Toast.LENGTH_SHORT).show();
+					} else {
+						Toast.makeText(fourthlyxiangqinbaoming_main.this,
+								"报名失败", Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(fourthlyxiangqinbaoming_main.this,
+							"报名失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 

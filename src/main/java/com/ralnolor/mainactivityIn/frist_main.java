@@ -979,6 +979,8 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            setListViewHeightBasedOnChildren(listdoctor1);
+                            adaDoctor.notifyDataSetChanged();
                         }
                     }
 

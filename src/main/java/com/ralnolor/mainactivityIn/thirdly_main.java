@@ -776,6 +776,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					ada.notifyDataSetChanged();
 				}
 			}
 			@Override

@@ -845,6 +845,7 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						adadoc.notifyDataSetChanged();
 					}
 				}
 				@Override
