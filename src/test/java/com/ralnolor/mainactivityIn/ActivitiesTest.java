@@ -1,6 +1,7 @@
 package com.ralnolor.mainactivityIn;
 
 import static com.example.ai_popularize_meiluo.Wait.toast;
+import static com.ralnolor.mainactivityIn.MainScreenTest.count;
 import static com.ralnolor.personcenter.AccountTest.untrusted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +25,6 @@ import com.example.ai_popularize_meiluo.Wait;
 import com.ralnolor.personcenter.App;
 import com.ralnolor.personcenter.login_person;
 
-import java.util.Collections;
 import java.util.Map;
 
 import org.junit.Before;
@@ -60,10 +60,6 @@ public class ActivitiesTest {
 
     private static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    private static int count(String call) {
-        return Collections.frequency(BackendStub.calls(), call);
     }
 
     /** The activities tab after the given way of reaching it, its list loaded. */

@@ -57,7 +57,7 @@ public class MainScreenTest {
         tabs = m.findViewById(R.id.main_navi_radiogroup);
     }
 
-    static int count(String call) {
+    public static int count(String call) {
         return Collections.frequency(BackendStub.calls(), call);
     }
 

@@ -1,5 +1,6 @@
 package com.ralnolor.personcenter;
 
+import static com.ralnolor.mainactivityIn.MainScreenTest.count;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -121,10 +122,6 @@ public class AccountTest {
         HttpsURLConnection.setDefaultSSLSocketFactory((SSLSocketFactory) SSLSocketFactory.getDefault());
     }
 
-    public static long count(String call) {
-        return BackendStub.calls().stream().filter(call::equals).count();
-    }
-
     private static void waitCode(forgetpwd_personcenter f, String phone) throws Exception {
         assertTrue(Wait.until(() -> BackendStub.code(phone) != null && f.findViewById(R.id.forgetpwd_edphonep).isEnabled(), 5000));
     }
@@ -239,7 +236,7 @@ public class AccountTest {
         click(f, R.id.forgetpwd_teget);
         waitCode(f, phone);
         click(f, R.id.forgetpwd_teget); // counting down: no second code
-        assertEquals(1, BackendStub.calls().stream().filter("getcode"::equals).count());
+        assertEquals(1, count("getcode"));
         type(f, R.id.forgetpwd_edcode, wrong(BackendStub.code(phone)));
         type(f, R.id.forgetpwd_edpasswordd, "654321");
         click(f, R.id.forgetpwd_teok);
@@ -257,7 +254,7 @@ public class AccountTest {
         toast("手机号未注册");
         assertFalse(g.isFinishing());
         untrusted(); // nothing is sent to a server the phone does not trust
-        long sent = count("repassword"), asked = count("getcode");
+        int sent = count("repassword"), asked = count("getcode");
         click(g, R.id.forgetpwd_teok);
         toast("无网络连接");
         forgetpwd_personcenter h = open(login, R.id.login_teforget, forgetpwd_personcenter.class);
@@ -327,7 +324,7 @@ public class AccountTest {
         toast("验证码不正确"); // checked by the server
         assertFalse(x.isFinishing());
         untrusted(); // nothing is sent to a server the phone does not trust
-        long sent = count("repassword"), asked = count("getcode");
+        int sent = count("repassword"), asked = count("getcode");
         type(x, R.id.xiugaipwd_edphoyzm, BackendStub.code(phone));
         click(x, R.id.xiugaipwd_teok);
         toast("无网络连接");

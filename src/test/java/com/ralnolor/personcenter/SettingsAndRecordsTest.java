@@ -1,7 +1,7 @@
 package com.ralnolor.personcenter;
 
+import static com.ralnolor.mainactivityIn.MainScreenTest.count;
 import static com.ralnolor.personcenter.AccountTest.click;
-import static com.ralnolor.personcenter.AccountTest.count;
 import static com.ralnolor.personcenter.AccountTest.open;
 import static com.ralnolor.personcenter.AccountTest.opened;
 import static com.ralnolor.personcenter.AccountTest.toast;

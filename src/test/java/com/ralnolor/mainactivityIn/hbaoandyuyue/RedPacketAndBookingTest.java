@@ -1,7 +1,7 @@
 package com.ralnolor.mainactivityIn.hbaoandyuyue;
 
 import static com.example.ai_popularize_meiluo.Wait.toast;
-import static com.ralnolor.personcenter.AccountTest.count;
+import static com.ralnolor.mainactivityIn.MainScreenTest.count;
 import static com.ralnolor.personcenter.AccountTest.untrusted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
