@@ -32,7 +32,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-/** Issue 3: the three guide steps from a fresh install's launch, on a common phone screen. */
+/** The three guide steps from a fresh install's launch, on a common phone screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class GuideTest {

@@ -36,7 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-/** Issue 2: the launcher screen Guidein and where it leads. */
+/** The launcher screen Guidein and where it leads. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Before

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the activities tab, an activity's details and the sign-up with a verification code. */
+/** The activities tab, an activity's details and the sign-up with a verification code. */
 @RunWith(RobolectricTestRunner.class)
 public class ActivitiesTest {
     static final String PHONE = "13800000001", TYPED = "13912345678";

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 6; its public helpers serve SearchTest too. */
+/** The doctor tab, the hospital list and their details; its public helpers serve SearchTest too. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorsAndHospitalsTest {
 

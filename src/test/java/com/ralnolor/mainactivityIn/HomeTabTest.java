@@ -50,7 +50,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 4: the home tab (frist_main) as mainactivity shows it after the splash. */
+/** The home tab (frist_main) as mainactivity shows it after the splash. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTabTest {
     private mainactivity main;

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** Issue 3, main screen: reached from the launch of a user who finished the guide. */
+/** The main screen, reached from the launch of a user who finished the guide. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xxhdpi")
 public class MainScreenTest {

@@ -42,7 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 10: the personal-center tab, login, forgotten and changed passwords, the agreement, the nickname. */
+/** The personal-center tab, login, forgotten and changed passwords, the agreement, the nickname. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
     SharedPreferences prefs;

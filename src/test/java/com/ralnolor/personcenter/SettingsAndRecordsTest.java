@@ -55,7 +55,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 11: settings, messages, and the red-packet and funds records. */
+/** Settings, messages, and the red-packet and funds records. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsAndRecordsTest {
     SharedPreferences prefs;

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Issue 9: the tiered red packet (red_packet1), the red packet by phone (red_packet, through frist_main's
+ * The tiered red packet (red_packet1), the red packet by phone (red_packet, through frist_main's
  * myhaHandler) and booking (yuyue), all from the home tab's hot hospitals: 4 (packet 500, fee 800), 8, 2.
  */
 @RunWith(RobolectricTestRunner.class)
