@@ -102,11 +102,11 @@ public class Send_pictxt extends Activity{
 			public void onClick(View v) {
 				//标题为空
 				if(TextUtils.isEmpty(edtitl.getText().toString())){
-					Toast.makeText(Send_pictxt.this, "请输入帖子标题", 0).show();
+					Toast.makeText(Send_pictxt.this, "请输入帖子标题", Toast.LENGTH_SHORT).show();
 				}else 
 					//发送内容为空
 					if(TextUtils.isEmpty(edtxt.getText().toString())){
-					Toast.makeText(Send_pictxt.this, "请输入帖子内容", 0).show();
+					Toast.makeText(Send_pictxt.this, "请输入帖子内容", Toast.LENGTH_SHORT).show();
 				}else {
 					//判断图片数量
 					if(urlsz.size()>=1){
@@ -121,7 +121,7 @@ public class Send_pictxt extends Activity{
 						}
 						getsend_post(edtxt.getText().toString(), url, preferences.getString("user_id", "0"), edtitl.getText().toString());
 					}else {
-						Toast.makeText(Send_pictxt.this, "请选择上传的图片", 0).show();
+						Toast.makeText(Send_pictxt.this, "请选择上传的图片", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -139,7 +139,7 @@ public class Send_pictxt extends Activity{
 		edtxt.setMinHeight((int)(width*100/750.0));
 		edtxt.setPadding((int)(width*10/750.0), (int)(width*10/750.0), (int)(width*10/750.0), (int)(width*10/750.0));
 		setviewhw_lin(picadd, width-(int)(width*48/750.0), (int)(width*150/750.0), (int)(width*24/750.0),(int)(width*30/750.0), (int)(width*24/750.0), 0);
-		setviewhw_lin(linaddpic, -2, (int)(width*150/750.0), (int)(width*12/750.0),(int)(width*5/750.0), (int)(width*0/750.0), 0);
+		setviewhw_lin(linaddpic, LinearLayout.LayoutParams.WRAP_CONTENT, (int)(width*150/750.0), (int)(width*12/750.0),(int)(width*5/750.0), (int)(width*0/750.0), 0);
 		setviewhw_lin(imaddpic, (int)(width*40/750.0), (int)(width*150/750.0), 0,0, (int)(width*12/750.0), 0);
 		tesend.setPadding(0, 0, (int)(width*24/750.0), 0);
 	}
@@ -182,7 +182,7 @@ public class Send_pictxt extends Activity{
 			img.setImageBitmap(photoBmp);
 			setviewhw_re(img1, (int)(width*30/750.0), (int)(width*30/750.0), (int)(width*183/750.0),(int)(width*5/750.0), (int)(width*5/750.0), 0);
 			RelativeLayout.LayoutParams linp1=new RelativeLayout.LayoutParams((int)(width*218/750.0),(int)(width*140/750.0));
-			linp1.setMargins((int)(0), (int)(width*5/750.0), (int)(width*12/750.0), (int)(width*5/750.0));
+			linp1.setMargins(0, (int)(width*5/750.0), (int)(width*12/750.0), (int)(width*5/750.0));
 			v1.setLayoutParams(linp1);
 			linaddpic.addView(v1);
 			img.setTag(uri);
@@ -214,10 +214,10 @@ public class Send_pictxt extends Activity{
 				}
 			});
 			}else {
-				Toast.makeText(Send_pictxt.this, "最多添加3张图片", 0).show();
+				Toast.makeText(Send_pictxt.this, "最多添加3张图片", Toast.LENGTH_SHORT).show();
 			}
 		}else if (requestCode==HEAD_IMAGE_ZOOM){
-			Toast.makeText(Send_pictxt.this, "图片取消剪切", 0).show();
+			Toast.makeText(Send_pictxt.this, "图片取消剪切", Toast.LENGTH_SHORT).show();
 		}
 		
 	}
@@ -281,11 +281,11 @@ public class Send_pictxt extends Activity{
 					JSONObject root=new JSONObject(result);
 					String msg=root.getString("msg");
 					if(msg.equals("200")){
-						Toast.makeText(Send_pictxt.this, "帖子上传成功", 0).show();
+						Toast.makeText(Send_pictxt.this, "帖子上传成功", Toast.LENGTH_SHORT).show();
 						finish();
 						overridePendingTransition(R.anim.push_right_out,R.anim.push_right_in);
 					}else if (msg.equals("100004")) {
-						Toast.makeText(Send_pictxt.this, "没有数据", 0).show();
+						Toast.makeText(Send_pictxt.this, "没有数据", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -296,7 +296,7 @@ public class Send_pictxt extends Activity{
     	      public void onError(Throwable ex, boolean isOnCallback) {
     	       String s=ex.getMessage();
     	       System.out.println("error  "+s);
-    	       Toast.makeText(Send_pictxt.this, "无网络连接", 0).show();
+    	       Toast.makeText(Send_pictxt.this, "无网络连接", Toast.LENGTH_SHORT).show();
     	      }
 
     	      @Override
