@@ -14,6 +14,7 @@ import android.view.Window;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -142,12 +143,11 @@ public class search_mainact extends Activity {
 
 
 
-        // A height of -2 is WRAP_CONTENT.
-        setviewhw_lin(tetui1, width, -2, (int)(65*width/750.0), (int)(105*width/750.0), 0, 0);
-        setviewhw_lin(flow1, width-(int)(150*width/750.0), -2, (int)(75*width/750.0), (int)(10*width/750.0), 0, 0);
+        setviewhw_lin(tetui1, width, LinearLayout.LayoutParams.WRAP_CONTENT, (int)(65*width/750.0), (int)(105*width/750.0), 0, 0);
+        setviewhw_lin(flow1, width-(int)(150*width/750.0), LinearLayout.LayoutParams.WRAP_CONTENT, (int)(75*width/750.0), (int)(10*width/750.0), 0, 0);
 
-        setviewhw_lin(tetui2, width, -2, (int)(65*width/750.0), (int)(10*width/750.0), 0, 0);
-        setviewhw_lin(flow2, width-(int)(150*width/750.0), -2, (int)(75*width/750.0), (int)(30*width/750.0), 0, 0);
+        setviewhw_lin(tetui2, width, LinearLayout.LayoutParams.WRAP_CONTENT, (int)(65*width/750.0), (int)(10*width/750.0), 0, 0);
+        setviewhw_lin(flow2, width-(int)(150*width/750.0), LinearLayout.LayoutParams.WRAP_CONTENT, (int)(75*width/750.0), (int)(30*width/750.0), 0, 0);
 
 
 
@@ -248,7 +248,7 @@ public class search_mainact extends Activity {
 
     private void setviewhw_lin(View view, int width, int height, int left, int top,
                                int right, int bottom) {
-        android.widget.LinearLayout.LayoutParams linp = new android.widget.LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams linp = new LinearLayout.LayoutParams(
                 width, height);
         linp.setMargins(left, top, right, bottom);
         view.setLayoutParams(linp);
@@ -264,7 +264,7 @@ public class search_mainact extends Activity {
             RequestParams   params=new RequestParams("http://api.app.example/tools/getHosDoc");
             params.addHeader("head","android");
 
-        org.xutils.x.http().post(params, new Callback.CommonCallback<String>() {
+        x.http().post(params, new Callback.CommonCallback<String>() {
             @Override
             public void onSuccess(String result) {
                 System.out.println("oktiezi   "+result);
