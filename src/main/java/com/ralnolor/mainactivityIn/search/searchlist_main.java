@@ -754,8 +754,8 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 									// Joins the names with a trailing comma, e.g. ["a","b"] gives
 									// "a,b,".
 									for (int j = 0; j < data2.length(); j++) {
-										String id1 = data2.getString(j);
-										item = item + id1 + ",";
+										String goodname = data2.getString(j);
+										item = item + goodname + ",";
 									}
 									String numberhbao = data1.getString("hb_hos");
 									String numberyuyue = data1.getString("book_fee");
@@ -798,15 +798,15 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 	 * book_level. So the popularity buttons set the consultation order and the level rows set the
 	 * booking order. Callers that start over have emptied listdoc, so the adapter is told first.
 	 */
-	private void getdoctor_post(String page,String size,String city_id,String ask_book_level,String book_book_level,String keyword) {
+	private void getdoctor_post(String page,String size,String city_id,String ask_level,String book_level,String keyword) {
 		adadoc.notifyDataSetChanged();
 
 		RequestParams params = new RequestParams("http://api.clinic-search.example/tools/getDocList");
 		params.addParameter("page", page);
 		params.addParameter("size", size);
 		params.addParameter("city_id", city_id);
-		params.addParameter("ask_level", ask_book_level);
-		params.addParameter("book_level", book_book_level);
+		params.addParameter("ask_level", ask_level);
+		params.addParameter("book_level", book_level);
 		params.addParameter("keyword", keyword);
 		params.addHeader("head", "android");
 		x.http().post(params, new Callback.CommonCallback<String>() {
@@ -832,8 +832,8 @@ public class searchlist_main extends Activity implements PullToRefreshView.OnHea
 									JSONArray data2 = data1.getJSONArray("goodnames");
 									String item = "";
 									for (int j = 0; j < data2.length(); j++) {
-										String id1 = data2.getString(j);
-										item = item + id1 + ",";
+										String goodname = data2.getString(j);
+										item = item + goodname + ",";
 									}
 
 									listdoc.add(new ada_doctorlistac_data(id, url, name,ziye, item,namehos));
