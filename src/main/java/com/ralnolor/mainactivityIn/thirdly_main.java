@@ -254,7 +254,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 		/**
 		 * 地址 省
 		 */
-		listv1.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		listv1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -519,7 +519,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 		/**
 		 * 点击查看详情
 		 */
-		listv.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		listv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				Intent i=new Intent();
@@ -532,7 +532,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 		/**
 		 * 地址 市
 		 */
-		listv2.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
+		listv2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
@@ -663,7 +663,7 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 		imsearch.setVisibility(View.GONE);
 		setviewhw_re(iminforemation, (int)(width*40/750.0), (int)(width*39/750.0), (int)(width*687/750.0), (int)(width*25/750.0), 0, 0);
 		//end
-		setviewhw_re(re, -2, (int)(width*80/750.0), 0, (int)(width*90/750.0), 0, 0);
+		setviewhw_re(re, RelativeLayout.LayoutParams.WRAP_CONTENT, (int)(width*80/750.0), 0, (int)(width*90/750.0), 0, 0);
 		edtop.setPadding((int)(width*65/750.0), 0, 0, 0);
 
 		tedizhi.setPadding((int)(width*31/750.0), 0, 0, 0);															//边间距
@@ -717,15 +717,15 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 	/**
 	 * 获取医生的列表
 	 */
-	private void getdoctor_post(final String page,String size,String city_id,String ask_book_level,String book_book_level,String keyword){
+	private void getdoctor_post(final String page,String size,String city_id,String ask_level,String book_level,String keyword){
 		// Callers that start over have emptied list: the ListView is told before the reply.
 		ada.notifyDataSetChanged();
 		RequestParams params=new RequestParams("http://api.service.example/tools/getDocList");
 		params.addParameter("page", page);
 		params.addParameter("size", size);
 		params.addParameter("city_id", city_id);
-		params.addParameter("ask_level", ask_book_level);
-		params.addParameter("book_level", book_book_level);
+		params.addParameter("ask_level", ask_level);
+		params.addParameter("book_level", book_level);
 		params.addParameter("keyword", keyword);
 		params.addHeader("head", "android");
 		
@@ -811,31 +811,31 @@ public class thirdly_main extends Fragment implements PullToRefreshView.OnHeader
 	 */
 	public static class MyHandler extends Handler{
 		WeakReference<thirdly_main> referenceObj;
-		public MyHandler(thirdly_main activity){
-			referenceObj=new WeakReference<thirdly_main>(activity);
+		public MyHandler(thirdly_main fragment){
+			referenceObj=new WeakReference<thirdly_main>(fragment);
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			thirdly_main activity=referenceObj.get();
+			thirdly_main fragment=referenceObj.get();
 			switch(msg.what){
 			case 1:
 				//省
-				activity.adacity.notifyDataSetChanged();
+				fragment.adacity.notifyDataSetChanged();
 				break;
 			case 2:
 				//市
-				activity.adacitytwo.notifyDataSetChanged();
+				fragment.adacitytwo.notifyDataSetChanged();
 				break;
 			case 161:
-				activity.startActivity(new Intent(activity.getActivity(), zixun_main.class));
-				activity.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+				fragment.startActivity(new Intent(fragment.getActivity(), zixun_main.class));
+				fragment.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case 162:
-				activity.startActivity(new Intent(activity.getActivity(), zixun_main.class));
-				activity.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
+				fragment.startActivity(new Intent(fragment.getActivity(), zixun_main.class));
+				fragment.getActivity().overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				break;
 			case 193:
-				activity.getdoctor_post("1", "10", "0", "0", "0","");
+				fragment.getdoctor_post("1", "10", "0", "0", "0","");
 				break;
 			default:
 				break;
