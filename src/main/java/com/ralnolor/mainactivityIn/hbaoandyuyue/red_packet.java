@@ -156,8 +156,7 @@ public class red_packet extends Activity {
                     JSONObject jsob=new JSONObject(result);
                     final String data=jsob.getString("msg");
                     if (data.equals("200")){
-                        String msg=jsob.getJSONObject("result").getString("user_id");
-                        String user_id=msg;
+                        String user_id=jsob.getJSONObject("result").getString("user_id");
                         editor=preferences.edit();
                         editor.putString("user_id",user_id);
                         editor.commit();
@@ -374,7 +373,7 @@ public class red_packet extends Activity {
         setviewhw_re(imretur,(int) (wight*43/750.0),(int) (wight*60/750.0),(int) (wight*24/750.0),(int) (wight*21/750.0),0,(int) (wight*0/750.0));
         setviewhw_lin(teje,wight,LinearLayout.LayoutParams.WRAP_CONTENT,0,(int) (hegiht*1/2)-(int)(wight*100/750.0),0,0);
         setviewhw_lin(edphone,(int) (wight*1/2),LinearLayout.LayoutParams.WRAP_CONTENT,wight/4,(int) (wight*30/750.0),0,0);
-        setviewhw_re(edyzm,(int) (wight*1/2),LinearLayout.LayoutParams.WRAP_CONTENT,wight/4,(int) (wight*30/750.0),0,0);
+        setviewhw_re(edyzm,(int) (wight*1/2),RelativeLayout.LayoutParams.WRAP_CONTENT,wight/4,(int) (wight*30/750.0),0,0);
         setviewhw_re(teyzm,RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT,wight/2+(int)(wight*10/750.0),(int) (wight*30/750.0),0,0);
         setviewhw_lin(telingqu,(int) (wight*1/2),LinearLayout.LayoutParams.WRAP_CONTENT,wight/4,(int) (wight*30/750.0),0,0);
 

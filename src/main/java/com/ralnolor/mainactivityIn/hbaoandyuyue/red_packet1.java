@@ -159,8 +159,7 @@ String numberhbao="";
                     JSONObject jsob = new JSONObject(result);
                     String data = jsob.getString("msg");
                     if (data.equals("200")) {
-                        String msg = jsob.getJSONObject("result").getString("user_id");
-                        String user_id = msg;
+                        String user_id = jsob.getJSONObject("result").getString("user_id");
                         editor = preferences.edit();
                         editor.putString("user_id", user_id);
                         editor.commit();
@@ -215,8 +214,7 @@ String numberhbao="";
                 try {
                     JSONObject jsob = new JSONObject(result);
                     if (jsob.getString("msg").equals("200")||jsob.getString("msg").equals("101006")) {
-                        String syzm = jsob.getJSONObject("result").getString("code");
-                        code = syzm;
+                        code = jsob.getJSONObject("result").getString("code");
                         System.out.println(code);
                     }
                 } catch (JSONException e) {
@@ -314,17 +312,17 @@ String numberhbao="";
     private void setviewhw() {
         TimerTextView.isc = true;
         int width = frist_main.Width;
-        int i = frist_main.Heigt;
+        int height = frist_main.Heigt;
         // sizes are scaled from a 750px-wide design
         setviewhw_re(retop,width,(int)(width*92/750.0),0,(int)(width*0/750.0),0,0);
         setviewhw_re(imretur,(int)(width*43/750.0),(int)(width*60/750.0),(int)(width*24/750.0),(int)(width*21/750.0),0,(int)(width*0/750.0));
         setviewhw_lin(impic,width,(int)(width*450/750.0),0,0,0,0);
         setviewhw_lin(rehb1,width-(int)(width*96/750.0),(int)(width*140/750.0),(int)(width*48/750.0),(int)(width*48/750.0),(int)(width*48/750.0),0);
-        setviewhw_re(te1,-2,(int)(width*90/750.0),0,0,0,0);
+        setviewhw_re(te1,RelativeLayout.LayoutParams.WRAP_CONTENT,(int)(width*90/750.0),0,0,0,0);
         setviewhw_lin(rehb2,width-(int)(width*96/750.0),(int)(width*140/750.0),(int)(width*48/750.0),(int)(width*36/750.0),(int)(width*48/750.0),0);
-        setviewhw_re(te2,-2,(int)(width*90/750.0),0,0,0,0);
+        setviewhw_re(te2,RelativeLayout.LayoutParams.WRAP_CONTENT,(int)(width*90/750.0),0,0,0,0);
         setviewhw_lin(rehb3,width-(int)(width*96/750.0),(int)(width*140/750.0),(int)(width*48/750.0),(int)(width*36/750.0),(int)(width*48/750.0),0);
-        setviewhw_re(te3,-2,(int)(width*90/750.0),0,0,0,0);
+        setviewhw_re(te3,RelativeLayout.LayoutParams.WRAP_CONTENT,(int)(width*90/750.0),0,0,0,0);
 
     }
 

@@ -173,11 +173,11 @@ public class yuyue extends Activity {
         setviewhw_re(imretur,(int)(width*50/750.0),(int)(width*50/750.0),(int)(width*24/750.0),(int)(width*21/750.0),0,0);
         setviewhw_lin(tename,width,(int)(width*70/750.0),(int)(width*0/750.0),(int)(width*268/750.0),0,0);
 
-        setviewhw_lin(linname,width-(int)(width*48/750.0),(int)(-2),(int)(width*150/750.0),(int)(width*68/750.0),0,0);
-        setviewhw_lin(linweixin,width-(int)(width*48/750.0),(int)(-2),(int)(width*150/750.0),(int)(width*68/750.0),0,0);
+        setviewhw_lin(linname,width-(int)(width*48/750.0),LinearLayout.LayoutParams.WRAP_CONTENT,(int)(width*150/750.0),(int)(width*68/750.0),0,0);
+        setviewhw_lin(linweixin,width-(int)(width*48/750.0),LinearLayout.LayoutParams.WRAP_CONTENT,(int)(width*150/750.0),(int)(width*68/750.0),0,0);
         edweixin.setMinWidth((int)(width*200/750.0));
         edweixin.setPadding((int)(width*24/750.0),(int)(width*6/750.0),(int)(width*24/750.0),(int)(width*6/750.0));
-        setviewhw_lin(teje,width-(int)(width*48/750.0),(int)(-2),(int)(width*150/750.0),(int)(width*68/750.0),0,0);
+        setviewhw_lin(teje,width-(int)(width*48/750.0),LinearLayout.LayoutParams.WRAP_CONTENT,(int)(width*150/750.0),(int)(width*68/750.0),0,0);
         edname1.setMinWidth((int)(width*200/750.0));
         edname1.setPadding((int)(width*24/750.0),(int)(width*6/750.0),(int)(width*24/750.0),(int)(width*6/750.0));
         setviewhw_lin(teok,(int)(width*240/750.0),(int)(width*80/750.0),(int)(width*275/750.0),(int)(width*50/750.0),0,0);
