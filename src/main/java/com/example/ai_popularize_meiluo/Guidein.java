@@ -81,9 +81,8 @@ public class Guidein extends Activity {
 
 	private void intdata() {
 		preferences=PreferenceManager.getDefaultSharedPreferences(this);
-		Boolean bol=false;
 		// A missing key reads as false, so a first launch goes to the guide screens.
-		Boolean bol1=preferences.getBoolean("Frist", bol);
+		Boolean bol1=preferences.getBoolean("Frist", false);
 		Log.i("frist", bol1+"");
 		if(bol1)
 		{

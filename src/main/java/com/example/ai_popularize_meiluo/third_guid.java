@@ -81,7 +81,7 @@ public class third_guid extends Activity {
 					startActivity(new Intent(third_guid.this, mainactivity.class));
 					overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 				}else{
-					Toast.makeText(third_guid.this, "请输入正确的手机号", 0).show();
+					Toast.makeText(third_guid.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -124,7 +124,7 @@ public class third_guid extends Activity {
 		setviewhw_lin(edphone, (int) (500 * width / 750.0), (int) (80 * width / 750.0), (int) (125 * width / 750.0),
 				(int) (20 * width / 750.0), 0, (int) (50 * width / 750.0));
 
-		setviewhw_lin(tephone, width, -2, (int) (125 * width / 750.0), (int) (125 * width / 750.0), 0,
+		setviewhw_lin(tephone, width, LinearLayout.LayoutParams.WRAP_CONTENT, (int) (125 * width / 750.0), (int) (125 * width / 750.0), 0,
 				(int) (25 * width / 750.0));
 	}
 
@@ -165,10 +165,10 @@ public class third_guid extends Activity {
 			}
 
 			@Override
-			public void onSuccess(String dd) {
-				System.out.println("okxm   " + dd);
+			public void onSuccess(String result) {
+				System.out.println("okxm   " + result);
 				try {
-					JSONObject json = new JSONObject(dd);
+					JSONObject json = new JSONObject(result);
 					String ms = json.getString("msg");
 					if (ms.equals("200")) {
 					}else if(ms.equals("101204")){
