@@ -113,7 +113,7 @@ public class forgetpwd_personcenter extends Activity {
 				else
 				{
 					
-					Toast.makeText(forgetpwd_personcenter.this, "请填写11位正确的手机号", 0).show();
+					Toast.makeText(forgetpwd_personcenter.this, "请填写11位正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -156,7 +156,7 @@ public class forgetpwd_personcenter extends Activity {
 					}
 					else
 					{
-						Toast.makeText(forgetpwd_personcenter.this, "请点击获取验证码", 0).show();
+						Toast.makeText(forgetpwd_personcenter.this, "请点击获取验证码", Toast.LENGTH_SHORT).show();
 					}
 					
 					
@@ -165,7 +165,7 @@ public class forgetpwd_personcenter extends Activity {
 				else
 				{
 					
-					Toast.makeText(forgetpwd_personcenter.this, "请填写11位正确的手机号", 0).show();
+					Toast.makeText(forgetpwd_personcenter.this, "请填写11位正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
@@ -180,7 +180,7 @@ public class forgetpwd_personcenter extends Activity {
 		teget.setBackgroundColor(Color.parseColor("#ffffff"));
 		int wid = frist_main.Width;
 		setviewhw_re(imreturn,(int)(wid*50/750.0),(int)(wid*50/750.0),(int)(wid*24/750.0),(int)(wid*21/750.0),0,(int)(wid*21/750.0));
-		setviewhw_re(tetit,-1,(int)(wid*92/750.0),0,0,0,0);
+		setviewhw_re(tetit,LayoutParams.MATCH_PARENT,(int)(wid*92/750.0),0,0,0,0);
 		setviewhw_lin(edphone, (int)(wid*600/750.0), (int)(wid*80/750.0), (int)(wid*75/750.0), (int)(wid*195/750.0), (int)(wid*42/750.0), 0);
 		Drawable drawableWeiHui1 = getResources().getDrawable(R.drawable.sjtp);//手机号
 		drawableWeiHui1.setBounds(-(int)(wid*5/750.0), 0, (int)(wid*30/750.0), (int)(wid*30/750.0));
@@ -200,19 +200,19 @@ public class forgetpwd_personcenter extends Activity {
 		edpwd.setPadding((int)(wid*60/750.0), 0, 0, 0);
 	}
 	@SuppressLint("NewApi")
-	private void setviewhw_lin(View v,int wi,int hi,int w,int t,int right,int bottom)
+	private void setviewhw_lin(View v,int wi,int hi,int left,int t,int right,int bottom)
 	{
-	       android.widget.LinearLayout.LayoutParams linp = null;
+	       LinearLayout.LayoutParams linp = null;
 	       linp = new LinearLayout.LayoutParams(wi, hi);
-	       linp.setMargins(w,t,right,bottom);
+	       linp.setMargins(left,t,right,bottom);
 		     v.setLayoutParams(linp);
 		
 	}
-	private void setviewhw_re(View v,int wi,int hi,int w,int t,int right,int bottom)
+	private void setviewhw_re(View v,int wi,int hi,int left,int t,int right,int bottom)
 	{
-	       android.widget.RelativeLayout.LayoutParams rep = null;
+	       LayoutParams rep = null;
 	       rep = new LayoutParams(wi, hi);
-	       rep.setMargins(w,t,right,bottom);
+	       rep.setMargins(left,t,right,bottom);
 		     v.setLayoutParams(rep);
 		
 	}
@@ -245,31 +245,31 @@ public class forgetpwd_personcenter extends Activity {
             		String msg = jsonResult.getString("msg");
             		if(msg.equals("200"))
             		{
-            			Toast.makeText(forgetpwd_personcenter.this, "找回密码成功", 0).show();
+            			Toast.makeText(forgetpwd_personcenter.this, "找回密码成功", Toast.LENGTH_SHORT).show();
             			finish();
             			overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
             		}
             		else if(msg.equals("101004"))
             		{
-            			Toast.makeText(forgetpwd_personcenter.this, "验证码不正确", 0).show();
+            			Toast.makeText(forgetpwd_personcenter.this, "验证码不正确", Toast.LENGTH_SHORT).show();
             		}
             		else if(msg.equals("101002"))
             		{
-            			Toast.makeText(forgetpwd_personcenter.this, "手机号已注册", 0).show();
+            			Toast.makeText(forgetpwd_personcenter.this, "手机号已注册", Toast.LENGTH_SHORT).show();
             		}
             		else if(msg.equals("101001"))
             		{
             			
-            			Toast.makeText(forgetpwd_personcenter.this, "手机格式不正确", 0).show();
+            			Toast.makeText(forgetpwd_personcenter.this, "手机格式不正确", Toast.LENGTH_SHORT).show();
             			
             		}
             		else if(msg.equals("101005"))
             		{
-            			Toast.makeText(forgetpwd_personcenter.this, "验证码已过期", 0).show();
+            			Toast.makeText(forgetpwd_personcenter.this, "验证码已过期", Toast.LENGTH_SHORT).show();
             		}
             		else if(msg.equals("101008"))
             		{
-            			Toast.makeText(forgetpwd_personcenter.this, "手机号未注册", 0).show();
+            			Toast.makeText(forgetpwd_personcenter.this, "手机号未注册", Toast.LENGTH_SHORT).show();
             		}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
@@ -283,7 +283,7 @@ public class forgetpwd_personcenter extends Activity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 String s = ex.getMessage();
                 System.out.println("error"+"  " + s);
-                Toast.makeText(forgetpwd_personcenter.this, "无网络连接", 0).show();
+                Toast.makeText(forgetpwd_personcenter.this, "无网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -318,7 +318,7 @@ public class forgetpwd_personcenter extends Activity {
             public void onError(Throwable ex, boolean isOnCallback) {
                 String s = ex.getMessage();
                 System.out.println("error"+"  " + s);
-                Toast.makeText(forgetpwd_personcenter.this, "无网络连接", 0).show();
+                Toast.makeText(forgetpwd_personcenter.this, "无网络连接", Toast.LENGTH_SHORT).show();
             }
 
             @Override

@@ -118,7 +118,7 @@ public class xiugaipwd extends Activity{
 					edphoyzm.setText("");
 					getcode(edpho.getText().toString());
 				}else{
-					Toast.makeText(xiugaipwd.this, "请填写11位正确的手机号", 0).show();
+					Toast.makeText(xiugaipwd.this, "请填写11位正确的手机号", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -132,13 +132,13 @@ public class xiugaipwd extends Activity{
 							// the server checks the code
 							xiugaipwd_post(edpho.getText().toString(),edphoyzm.getText().toString(),edphopwd.getText().toString());
 						}else{
-							Toast.makeText(xiugaipwd.this, "新密码不一致", 0).show();
+							Toast.makeText(xiugaipwd.this, "新密码不一致", Toast.LENGTH_SHORT).show();
 						}
 					}else{
-						Toast.makeText(xiugaipwd.this, "请输入正确的手机号", 0).show();
+						Toast.makeText(xiugaipwd.this, "请输入正确的手机号", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(xiugaipwd.this, "请输入11位手机号", 0).show();
+					Toast.makeText(xiugaipwd.this, "请输入11位手机号", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -193,7 +193,7 @@ public class xiugaipwd extends Activity{
 			public void onError(Throwable ex, boolean isOnCallback) {
 				String s = ex.getMessage();
 				System.out.println("error  "+s);
-				Toast.makeText(xiugaipwd.this, "无网络连接", 0).show();
+				Toast.makeText(xiugaipwd.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -227,7 +227,7 @@ public class xiugaipwd extends Activity{
 			public void onError(Throwable ex, boolean isOnCallback) {
 				String s = ex.getMessage();
 				System.out.println("error  "+s);
-				Toast.makeText(xiugaipwd.this, "无网络连接", 0).show();
+				Toast.makeText(xiugaipwd.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -242,20 +242,20 @@ public class xiugaipwd extends Activity{
 					JSONObject jsob = new JSONObject(result);
 					String msg = jsob.getString("msg");
 					if(msg.equals("200")){
-						Toast.makeText(xiugaipwd.this, "修改密码成功", 0).show();
+						Toast.makeText(xiugaipwd.this, "修改密码成功", Toast.LENGTH_SHORT).show();
 						xiugaipwd.this.finish();
 						overridePendingTransition(R.anim.push_right_out, R.anim.push_right_in);
 						fifth_main.mhHandler.sendEmptyMessage(1);
 					}else if(msg.equals("101004")){
-						Toast.makeText(xiugaipwd.this, "验证码不正确", 0).show();
+						Toast.makeText(xiugaipwd.this, "验证码不正确", Toast.LENGTH_SHORT).show();
 					}else if(msg.equals("101002")){
-						Toast.makeText(xiugaipwd.this, "手机号已注册", 0).show();
+						Toast.makeText(xiugaipwd.this, "手机号已注册", Toast.LENGTH_SHORT).show();
 					}else if(msg.equals("101001")){
-						Toast.makeText(xiugaipwd.this, "手机格式不正确", 0).show();
+						Toast.makeText(xiugaipwd.this, "手机格式不正确", Toast.LENGTH_SHORT).show();
 					}else if(msg.equals("101005")){
-						Toast.makeText(xiugaipwd.this, "验证码已过期", 0).show();
+						Toast.makeText(xiugaipwd.this, "验证码已过期", Toast.LENGTH_SHORT).show();
 					}else if(msg.equals("101008")){
-						Toast.makeText(xiugaipwd.this, "手机号未注册", 0).show();
+						Toast.makeText(xiugaipwd.this, "手机号未注册", Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
