@@ -57,10 +57,10 @@ public class adapter_message extends BaseAdapter {
 			setviewhw_re(add.lin, Width, (int) (Width * 78 / 750.0), 0, 0, 0, 0);
 			setviewhw_lin(add.imhead,(int) (Width * 35 / 750.0),
 					 (int) (Width * 35 / 750.0),(int) (Width * 32 / 750.0), (int) (Width * 22 / 750.0), 0, 0);
-			setviewhw_lin(add.tename,-2,
+			setviewhw_lin(add.tename,LinearLayout.LayoutParams.WRAP_CONTENT,
 					 (int) (Width * 78 / 750.0),(int) (Width * 12 / 750.0), 0, 0, 0);
 			
-			setviewhw_lin(add.tetime,-2,
+			setviewhw_lin(add.tetime,LinearLayout.LayoutParams.WRAP_CONTENT,
 					 (int) (Width * 78 / 750.0),0, 0,(int) (Width * 75 / 750.0), 0);
 		} else {
 			add = (addview) convertView.getTag();

@@ -245,7 +245,7 @@ public class privatemessage_personcenter extends Activity {
 		WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
 		int width = wm.getDefaultDisplay().getWidth();
 		
-		window = new PopupWindow(view, (int) (width), (int) (width * 200 / 750.0));
+		window = new PopupWindow(view, width, (int) (width * 200 / 750.0));
 		window.setAnimationStyle(android.R.style.Animation_Translucent);
 		window.setOutsideTouchable(true);
 		window.setFocusable(true);

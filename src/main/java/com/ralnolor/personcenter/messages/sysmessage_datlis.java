@@ -135,7 +135,7 @@ public class sysmessage_datlis extends Activity {
 		setviewhw_re(imretur, (int) (Width * 50 / 750.0),(int) (Width * 50 / 750.0),
 				(int) (Width * 24 / 750.0),(int) (Width * 21 / 750.0),  (int) (Width * 5 / 750.0), 0);
 		
-		setviewhw_lin(tetxt, Width - (int) (Width* 48 / 750.0), -2, 
+		setviewhw_lin(tetxt, Width - (int) (Width* 48 / 750.0), LinearLayout.LayoutParams.WRAP_CONTENT, 
 				(int) (Width * 24 / 750.0), (int) (Width * 80 / 750.0), (int) (Width * 24 / 750.0),
 				(int) (Width * 14 / 750.0));
 		tetime.setPadding(0,0,(int) (Width * 24 / 750.0), 0);

@@ -151,7 +151,7 @@ public class xiugainame_perc extends Activity{
 				 (int) (width * 50 / 750.0), (int) (width * 24 / 750.0),
 				 (int) (width * 21 / 750.0), (int) (width * 5 / 750.0),0);
 		//填写昵称输入
-		setviewhw_lin(edname,width-(int) (width * 220 / 750.0), (int) (width * 70 / 750.0), (int) (width * 110 / 750.0), (int) (height/3), (int) (width * 60 / 750.0), 0);
+		setviewhw_lin(edname,width-(int) (width * 220 / 750.0), (int) (width * 70 / 750.0), (int) (width * 110 / 750.0), height/3, (int) (width * 60 / 750.0), 0);
 		//确定修改
 		setviewhw_lin(teok, (int) (width * 250 / 750.0), (int) (width * 80 / 750.0), (int) (width * 250 / 750.0), (int) (width * 54 / 750.0), (int) (width * 250 / 750.0), 0);
 	}
