@@ -191,7 +191,7 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 						gethospital_post(String.valueOf(page),size,city_id,is_hot,level,keyword);
 				        edtop.setText("");
 				   }else{
-					   Toast.makeText(hospitallistac.this, "请输入关键字", 0).show();
+					   Toast.makeText(hospitallistac.this, "请输入关键字", Toast.LENGTH_SHORT).show();
 				   }
     	          }  
     			   return true;  
@@ -661,7 +661,7 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 	 */
 	private void setviewhw_lin(View v, int width, int height, int left,int top, int right, int bottom)
 	{
-		android.widget.LinearLayout.LayoutParams linp = new android.widget.LinearLayout.LayoutParams(width, height);
+		LinearLayout.LayoutParams linp = new LinearLayout.LayoutParams(width, height);
 		linp.setMargins(left, top, right, bottom);
 		v.setLayoutParams(linp);
 	}
@@ -678,7 +678,7 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 	 */
 	private void setviewhw_re(View v, int wide, int heingt, int left,int top, int right, int bottom) 
 	{
-		android.widget.RelativeLayout.LayoutParams rep = new android.widget.RelativeLayout.LayoutParams(wide, heingt);
+		RelativeLayout.LayoutParams rep = new RelativeLayout.LayoutParams(wide, heingt);
 		rep.setMargins(left, top, right, bottom);
 		v.setLayoutParams(rep);
 	}
@@ -835,14 +835,12 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 									
 									for (int j = 0; j < 4; j++) 
 									{
-										String zhiliao1=data2.getString(j);
-										zhiliao=zhiliao+zhiliao1+",";
+										zhiliao=zhiliao+data2.getString(j)+",";
 									}
 								}else {
 									for (int j = 0; j < data2.length(); j++) 
 									{
-										String zhiliao1=data2.getString(j);
-										zhiliao=zhiliao+zhiliao1+",";
+										zhiliao=zhiliao+data2.getString(j)+",";
 									}
 								}
 								String numberhbao=data1.getString("hb_hos");
@@ -852,7 +850,7 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 								list.add(new ada_hospitallistac_data(id,url, name, level,zhiliao,dizi, "yes", numberhbao, numberyuyue));
 							}
 						}else {
-							Toast.makeText(hospitallistac.this, "暂无数据", 0).show();
+							Toast.makeText(hospitallistac.this, "暂无数据", Toast.LENGTH_SHORT).show();
 						}
 						ada.notifyDataSetChanged();
 					}
@@ -865,10 +863,9 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) 
 			{
-				String s=ex.getMessage();
-				System.out.println("error  "+s);
+				System.out.println("error  "+ex.getMessage());
 				// Any request failure shows the same "无网络连接" message, whatever the cause in ex.
-				Toast.makeText(hospitallistac.this, "无网络连接", 0).show();
+				Toast.makeText(hospitallistac.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
