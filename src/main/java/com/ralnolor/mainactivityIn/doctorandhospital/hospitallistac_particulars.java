@@ -184,9 +184,9 @@ public class hospitallistac_particulars extends Activity{
         v.setLayoutParams(linp);
     }
     private void setviewhw_re(View v, int chang, int keng, int left, int top, int right, int bottom) {
-        RelativeLayout.LayoutParams linp = new RelativeLayout.LayoutParams(chang,keng);
-        linp.setMargins(left, top, right, bottom);
-        v.setLayoutParams(linp);
+        RelativeLayout.LayoutParams rep = new RelativeLayout.LayoutParams(chang,keng);
+        rep.setMargins(left, top, right, bottom);
+        v.setLayoutParams(rep);
     }
 
 
@@ -404,13 +404,13 @@ public class hospitallistac_particulars extends Activity{
         });
     }
 
-    private void getdoctor_post(String page, String size, String city_id, String ask_book_level, String book_book_level, String keyword) {
+    private void getdoctor_post(String page, String size, String city_id, String ask_level, String book_level, String keyword) {
         RequestParams params = new RequestParams("http://api.app.example/tools/getDocList");
         params.addParameter("page", page);//第几页
         params.addParameter("size", size);//每页条数
         params.addParameter("city_id", city_id);//城市ID
-        params.addParameter("ask_level", ask_book_level);//问诊绑定等级
-        params.addParameter("book_level", book_book_level);//预约绑定等级
+        params.addParameter("ask_level", ask_level);//问诊绑定等级
+        params.addParameter("book_level", book_level);//预约绑定等级
         params.addParameter("keyword", keyword);//关键字
         params.addHeader("head", "android");
         x.http().post(params, new Callback.CommonCallback<String>() {
