@@ -90,15 +90,14 @@ public class adapter_community extends BaseAdapter {
             add.tecontent = (TextView) convertView.findViewById(R.id.adacom_itemte1111);
             add.tetit = (TextView) convertView.findViewById(R.id.adacom_itemte1);
 
-            // A height of -2 is LayoutParams.WRAP_CONTENT. The zero margins let the row span the
-            // full screen width.
-            setviewhw_lin(add.linx, wide, -2, (int) (wide * 0 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 0 / 750.0));
+            // The zero margins let the row span the full screen width.
+            setviewhw_lin(add.linx, wide, LinearLayout.LayoutParams.WRAP_CONTENT, (int) (wide * 0 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 0 / 750.0));
             setviewhw_re(add.imhead, (int) (wide * 60 / 750.0), (int) (wide * 60 / 750.0), (int) (wide * 24 / 750.0), (int) (wide * 14 / 750.0), (int) (wide * 14 / 750.0), (int) (wide * 18 / 750.0));
             add.tehead.setPadding(0, (int) (wide * 30 / 750.0), (int) (wide * 24 / 750.0), 0);
             add.tetit.setPadding((int) (wide * 24 / 750.0), (int) (wide * 14 / 750.0), (int) (wide * 24 / 750.0), (int) (wide * 4 / 750.0));
-            setviewhw_lin(add.tecontent, (int) (wide * 702 / 750.0), -2, (int) (wide * 24 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 64 / 750.0), (int) (wide * 24 / 750.0));
+            setviewhw_lin(add.tecontent, (int) (wide * 702 / 750.0), LinearLayout.LayoutParams.WRAP_CONTENT, (int) (wide * 24 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 64 / 750.0), (int) (wide * 24 / 750.0));
             setviewhw_lin(add.lin, (int) (wide * 614 / 750.0), (int) (wide * 50 / 750.0), (int) (wide * 50 / 750.0), (int) (wide * 20 / 750.0), (int) (wide * 50 / 750.0), 0);
-            setviewhw_lin(add.linaddpic, wide - (int) (wide * 48 / 750.0), -2, (int) (wide * 24 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 24 / 750.0), (int) (wide * 5 / 750.0));
+            setviewhw_lin(add.linaddpic, wide - (int) (wide * 48 / 750.0), LinearLayout.LayoutParams.WRAP_CONTENT, (int) (wide * 24 / 750.0), (int) (wide * 0 / 750.0), (int) (wide * 24 / 750.0), (int) (wide * 5 / 750.0));
             convertView.setTag(add);
         } else {
             add = (addview) convertView.getTag();
@@ -257,10 +256,9 @@ public class adapter_community extends BaseAdapter {
 
         private Bitmap circleCrop(BitmapPool pool, Bitmap source) {
             if (source == null) return null;
-            // Despite the name, this is the square's side: a 100x80 source with a 4 px border
+            // The square's side: a 100x80 source with a 4 px border
             // gives side 78, cropped from x=11, y=1.
-            float radius = (Math.min(source.getWidth(), source.getHeight()) - mBorderWidth / 2f);
-            int size = (int) (radius);
+            int size = (int) (Math.min(source.getWidth(), source.getHeight()) - mBorderWidth / 2f);
             int x = (source.getWidth() - size) / 2;
             int y = (source.getHeight() - size) / 2;
             Bitmap squared = Bitmap.createBitmap(source, x, y, size, size);
@@ -344,8 +342,7 @@ public class adapter_community extends BaseAdapter {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Failures are only logged, and the count and UI stay unchanged.
-                String s = ex.getMessage();
-                System.out.println("error  " + s);
+                System.out.println("error  " + ex.getMessage());
             }
 
             @Override

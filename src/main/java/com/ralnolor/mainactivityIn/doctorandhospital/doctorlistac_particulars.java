@@ -291,8 +291,7 @@ public class doctorlistac_particulars extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				String s=ex.getMessage();
-				System.out.println("error  "+s);
+				System.out.println("error  "+ex.getMessage());
 			}
 
 			@Override
@@ -433,8 +432,7 @@ public class doctorlistac_particulars extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				String s=ex.getMessage();
-				System.out.println("error  "+s);
+				System.out.println("error  "+ex.getMessage());
 				Toast.makeText(doctorlistac_particulars.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 
