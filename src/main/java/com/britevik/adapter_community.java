@@ -342,7 +342,8 @@ public class adapter_community extends BaseAdapter {
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
                 // Failures are only logged, and the count and UI stay unchanged.
-                System.out.println("error  " + ex.getMessage());
+                String s = ex.getMessage();
+                System.out.println("error  " + s);
             }
 
             @Override

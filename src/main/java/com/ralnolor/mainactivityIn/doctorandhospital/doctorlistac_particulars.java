@@ -291,7 +291,8 @@ public class doctorlistac_particulars extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				System.out.println("error  "+ex.getMessage());
+				String s=ex.getMessage();
+				System.out.println("error  "+s);
 			}
 
 			@Override
@@ -432,7 +433,8 @@ public class doctorlistac_particulars extends Activity {
 
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) {
-				System.out.println("error  "+ex.getMessage());
+				String s=ex.getMessage();
+				System.out.println("error  "+s);
 				Toast.makeText(doctorlistac_particulars.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
 

@@ -863,7 +863,8 @@ public class hospitallistac extends Activity implements PullToRefreshView.OnHead
 			@Override
 			public void onError(Throwable ex, boolean isOnCallback) 
 			{
-				System.out.println("error  "+ex.getMessage());
+				String s=ex.getMessage();
+				System.out.println("error  "+s);
 				// Any request failure shows the same "无网络连接" message, whatever the cause in ex.
 				Toast.makeText(hospitallistac.this, "无网络连接", Toast.LENGTH_SHORT).show();
 			}
