@@ -254,7 +254,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
     TextView tezi4;
 
     View v;
-    private com.tencent.map.geolocation.TencentLocationManager mLocationManager;
+    private TencentLocationManager mLocationManager;
     private List<ImageView> views = new ArrayList<ImageView>();
     private List<ADInfo> infos = new ArrayList<ADInfo>();
     private String[] imageUrls = {};
@@ -502,9 +502,9 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
     private void startgetlocation() {
         mThread = new HandlerThread("Thread_demo_" + (int) (Math.random() * 10));
         mThread.start();
-        mLocationManager = com.tencent.map.geolocation.TencentLocationManager.getInstance(getActivity());
+        mLocationManager = TencentLocationManager.getInstance(getActivity());
         mLocationManager.setCoordinateType(1);
-        com.tencent.map.geolocation.TencentLocationRequest request = com.tencent.map.geolocation.TencentLocationRequest.create();
+        TencentLocationRequest request = TencentLocationRequest.create();
         request.setInterval(3000);
         Looper otherLooper = mThread.getLooper();
         if (mIndex == MAIN_THREAD) {
@@ -716,7 +716,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
         int minute = 0;
         int second = l.intValue();
         int day = 0;
-        int se = (int) (second % 60); // 秒
+        int se = second % 60; // 秒
         if (second >= 60) {
             minute = second / 60; // 分钟
             se = second % 60; // 秒
@@ -870,7 +870,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                                         listhos.add(new ada_hospitallistac_data(id, url, name, level, item, dizi, "yes", numberhbao, numberyuyue));
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), "暂无数据", 0).show();
+                                    Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
                                 }
                                 setListViewHeightBasedOnChildren(listhospital1);
                                 adaHosptal.notifyDataSetChanged();
@@ -972,7 +972,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                                         listDoctor.add(new ada_doctorlistac_data(id, url, name, ziye, item, namehos));
                                     }
                                 } else {
-                                    Toast.makeText(getActivity(), "暂无数据", 0).show();
+                                    Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
                                 }
                                 setListViewHeightBasedOnChildren(listdoctor1);
                                 adaDoctor.notifyDataSetChanged();
@@ -1049,7 +1049,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                                             .crossFade(100)
                                             .into(imsal);
                                 } else {
-                                    Toast.makeText(getActivity(), "暂无数据", 0).show();
+                                    Toast.makeText(getActivity(), "暂无数据", Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } catch (JSONException e) {
@@ -1117,8 +1117,8 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                                         }
                                     }
 
-                                    String sum = data1.getString("article_title");
-                                    listCommunity.add(new adapter_community_data(id, name, user_icon, urls, views, comments, shares, article_content, sum));
+                                    String title = data1.getString("article_title");
+                                    listCommunity.add(new adapter_community_data(id, name, user_icon, urls, views, comments, shares, article_content, title));
 
                                 }
                                 adacCommunity.notifyDataSetChanged();
@@ -1168,8 +1168,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
                                 if (data.length() >= 3) {
                                     JSONObject data1 = data.getJSONObject(0);
                                     String surl1 = "http://api.app.example/public/image/huo/" + data1.getString("huo_icon");
-                                    String sid1 = data1.getString("id");
-                                    threeid1 = sid1;
+                                    threeid1 = data1.getString("id");
                                     Glide.with(getActivity())
                                             .load(surl1)
                                             .fitCenter()
@@ -1184,8 +1183,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
 
                                     JSONObject data2 = data.getJSONObject(1);
                                     String surl2 = "http://api.app.example/public/image/huo/" + data2.getString("huo_icon");
-                                    String sid2 = data2.getString("id");
-                                    threeid2 = sid2;
+                                    threeid2 = data2.getString("id");
                                     Glide.with(getActivity())
                                             .load(surl2)
                                             .fitCenter()
@@ -1199,8 +1197,7 @@ public class frist_main extends Fragment implements TencentLocationListener, Dia
 
                                     JSONObject data3 = data.getJSONObject(2);
                                     String surl3 = "http://api.app.example/public/image/huo/" + data3.getString("huo_icon");
-                                    String sid3 = data3.getString("id");
-                                    threeid3 = sid3;
+                                    threeid3 = data3.getString("id");
                                     Glide.with(getActivity())
                                             .load(surl3)
                                             .fitCenter()
