@@ -101,7 +101,7 @@ public class baseadapter_community extends BaseAdapter {
 			add.te6.setTextColor(Color.parseColor("#bfbfbf"));
 			int width=frist_main.Width;
 			setviewhw_re(add.imView, (int)(width*210/750.0),(int)(width*184/750.0), (int)(width*24/750.0), (int)(width*30/750.0), (int)(width*10/750.0), (int)(width*30/750.0));
-			setviewhw_re(add.re, -1, (int)(width*184/750.0), (int)(width*246/750.0), (int)(width*0/750.0), 0, (int)(width*0/750.0));
+			setviewhw_re(add.re, RelativeLayout.LayoutParams.MATCH_PARENT, (int)(width*184/750.0), (int)(width*246/750.0), (int)(width*0/750.0), 0, (int)(width*0/750.0));
 			add.te1.setPadding(0, (int)(width*22/750.0), (int)(width*160/750.0), 0);
 			add.te5.setPadding(0, (int)(width*10/750.0), (int)(width*22/750.0), (int)(width*0/750.0));
 			add.te6.setPadding(0, (int)(width*10/750.0), (int)(width*40/750.0), (int)(width*0/750.0));

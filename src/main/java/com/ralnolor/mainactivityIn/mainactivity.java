@@ -233,23 +233,23 @@ public class mainactivity extends BaseActivity implements
 
 		@Override
 		public void handleMessage(Message msg) {
-			mainactivity tt = referenceObj.get();
+			mainactivity activity = referenceObj.get();
 			switch (msg.what) {
 			case 1:
-				tt.px2++;
-				if (tt.px2 == 1) {
+				activity.px2++;
+				if (activity.px2 == 1) {
 					second_main.handler.sendEmptyMessage(1);
 				}
 				break;
 			case 2:
-				tt.px3++;
-				if (tt.px3 == 1) {
+				activity.px3++;
+				if (activity.px3 == 1) {
 					thirdly_main.handler.sendEmptyMessage(193);
 				}
 				break;
 			case 3:
-				tt.px4++;
-				if (tt.px4 == 1) {
+				activity.px4++;
+				if (activity.px4 == 1) {
 					fourthly_main.handler.sendEmptyMessage(1);
 				}
 				break;

@@ -376,8 +376,7 @@ public class second_main extends Fragment implements PullToRefreshView.OnHeaderR
             return;
         }
         int totalHeight = 0;
-        int len =listAdapter.getCount();
-        for (int i = 0, len1 = len; i < len1; i++) { // listAdapter.getCount()返回数据项的数目
+        for (int i = 0, len = listAdapter.getCount(); i < len; i++) { // listAdapter.getCount()返回数据项的数目
             // Each row is built fresh with a null convertView, only so it can be measured.
             View listItem = listAdapter.getView(i, null, listView);
             // A spec of 0 is MeasureSpec.UNSPECIFIED, so each row reports its natural height.
