@@ -69,10 +69,10 @@ public class baseadapter_doctor extends BaseAdapter{
 					int width = frist_main.Width;
 					// Each value is width*n/750, truncated. For width 1080, 200/750 gives 288 and
 					// 154/750 gives 221.
-					int height=(int)(width * 200/750.0);
-					int wide=(int)(width * 154/750.0); 
-					int top=(int)(width * 24/750.0);
-					int left=(int)(width * 34/750.0);
+					int wide=(int)(width * 200/750.0);
+					int height=(int)(width * 154/750.0); 
+					int left=(int)(width * 24/750.0);
+					int top=(int)(width * 34/750.0);
 					
 					int REheight=(int)(width * 174/750.0);
 					int REwide=(int)(width * 246/750.0);
@@ -89,7 +89,7 @@ public class baseadapter_doctor extends BaseAdapter{
 					int TE5PBA=(int)(width * 22/750.0);
 				 // Arguments land as width, height, left, top, right, bottom: 200/750 wide,
 				 // 154/750 tall, with margins of 24, 34, 10 and 25 (in 750ths).
-				 setviewhw_re(add.imView, height, wide,top,left,xianxia,shenhuar);
+				 setviewhw_re(add.imView, wide, height,left,top,xianxia,shenhuar);
 				 add.imView.setPadding(imagespan, imagespan, imagespan, imagespan);
 				 // Full width and 174/750 tall, with a left margin of 246/750 and a top margin of
 				 // 34/750.

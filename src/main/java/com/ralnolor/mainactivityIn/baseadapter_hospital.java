@@ -76,15 +76,15 @@ public class baseadapter_hospital extends BaseAdapter{
 			int width = frist_main.Width;
 			// Each value is width*n/750, truncated. For width 720, 200/750 gives 192 and 194/750
 			// gives 186.
-			int height=(int)(width * 200/750.0);  //image
-			int wide=(int)(width * 154/750.0);	//image
-			int top=(int)(width * 24/750.0);		//image
-			int left=(int)(width * 34/750.0);     //image
+			int wide=(int)(width * 200/750.0);  //image
+			int height=(int)(width * 154/750.0);	//image
+			int left=(int)(width * 24/750.0);		//image
+			int top=(int)(width * 34/750.0);     //image
 			
 			int REheight=(int)(width * 194/750.0);		//re1
 			int REwide=(int)(width * 246/750.0);			//re1
 			int REtop=(int)(width * 10/750.0);			//re1
-			int REleft=(int)(width * 0/750.0);			//re1
+			int REright=(int)(width * 0/750.0);			//re1
 			
 			int imagespan=(int)(width * 1/750.0);			//image
 			int TE1TB=(int)(width * 22/750.0);			//医院名称
@@ -99,11 +99,11 @@ public class baseadapter_hospital extends BaseAdapter{
 			
 		 // Arguments land as width 200/750 and height 154/750, with margins left 24, top 34, right
 		 // 10 and bottom 0.
-		 setviewhw_re(add.imView, height, wide,top,left,(int)(width * 10/750.0),0);
+		 setviewhw_re(add.imView, wide, height,left,top,(int)(width * 10/750.0),0);
 		 add.imView.setPadding(imagespan, imagespan, imagespan, imagespan);
 		 // Full width and 194/750 tall, with margins left 246, top 10, right 0 and bottom 5 (in
 		 // 750ths).
-		 setviewhw_re(add.re, RelativeLayout.LayoutParams.MATCH_PARENT, REheight,REwide,REtop,REleft,(int)(width * 5/750.0));
+		 setviewhw_re(add.re, RelativeLayout.LayoutParams.MATCH_PARENT, REheight,REwide,REtop,REright,(int)(width * 5/750.0));
 		 add.te1.setPadding(0, TE1TB, 0, 0);
 		 add.te5.setPadding(0, 0, TE5PBA, TE6PBA);
 		 add.te6.setPadding(0, 0, TE6R, 0);
