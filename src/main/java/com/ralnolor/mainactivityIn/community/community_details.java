@@ -157,7 +157,7 @@ public class community_details extends Activity {
 		tetit.setPadding(pad, pad, pad, 0);
 		setviewhw_re(imhead, (int) (wide * 60 / 750.0), (int) (wide * 60 / 750.0), pad, (int) (wide * 14 / 750.0), (int) (wide * 14 / 750.0), (int) (wide * 14 / 750.0));
 		tecontent.setPadding(pad, 0, pad, pad);
-		setviewhw_lin(linpic, wide - 2 * pad, -2, pad, 0, pad, 0);
+		setviewhw_lin(linpic, wide - 2 * pad, LinearLayout.LayoutParams.WRAP_CONTENT, pad, 0, pad, 0);
 		setviewhw_lin(lin, wide - 2 * pad, (int) (wide * 80 / 750.0), pad, 0, pad, 0);
 	}
 
